@@ -1,0 +1,78 @@
+package in.sis.ps.sfportal.common;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The application: holds the one Volley request queue and the payment details that the home page
+ * hands to the payment screens.
+ *
+ * The system property "sfportal.server" (e.g. http://127.0.0.1:8080) points the app at another
+ * server: every request then keeps its path and takes that scheme, host and port. Without it,
+ * URLs are used as they are.
+ */
+public class SFPortalApplication extends Application {
+
+    public static final String TAG = SFPortalApplication.class.getSimpleName();
+
+    private static SFPortalApplication mInstance;
+    private RequestQueue mRequestQueue;
+    private Bundle paymentBundle;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mInstance = this;
+    }
+
+    public static synchronized SFPortalApplication getInstance() {
+        return mInstance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            final String server = System.getProperty("sfportal.server", "");
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+                @Override
+                public String rewriteUrl(String originalUrl) {
+                    if (server.isEmpty()) {
+                        return originalUrl;
+                    }
+                    int path = originalUrl.indexOf('/', originalUrl.indexOf("//") + 2);
+                    return server + (path < 0 ? "" : originalUrl.substring(path));
+                }
+            }));
+        }
+        return mRequestQueue;
+    }
+
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(req);
+    }
+
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag(TAG);
+        getRequestQueue().add(req);
+    }
+
+    public void cancelRequest(Object tag) {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(tag);
+        }
+    }
+
+    public Bundle getPaymentBundle() {
+        return paymentBundle;
+    }
+
+    public void setPaymentBundle(Bundle paymentBundle) {
+        this.paymentBundle = paymentBundle;
+    }
+}
