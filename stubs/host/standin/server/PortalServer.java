@@ -105,6 +105,13 @@ public class PortalServer {
     /** every area's endpoints */
     private void register() {
         SignInEndpoints.register(this);
+        HomeEndpoints.register(this);
+        LoanEndpoints.register(this);
+        FleetEndpoints.register(this);
+        SupportEndpoints.register(this);
+        DepositEndpoints.register(this);
+        PaymentEndpoints.register(this);
+        BranchEndpoints.register(this);
     }
 
     public void open(String endpoint, Endpoint handler) {
