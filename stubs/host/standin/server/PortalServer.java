@@ -259,7 +259,7 @@ public class PortalServer {
             } else {
                 body = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
                 if (!(reply instanceof JSONObject)) {
-                    type = "text/plain; charset=UTF-8";
+                    type = endpoint.endsWith(".html") ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8";
                 }
             }
         } catch (Exception e) {

@@ -671,8 +671,7 @@ public class CustomerdetailsFragment extends Fragment implements ServiceResponse
     @Override
     public void onErrorResponse(String requestType, String response, String tagId) {
         try {
-            JSONObject jsonObject = new JSONObject(response);
-            showError(jsonObject.optString("message", ""), false);
+            showError(response, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

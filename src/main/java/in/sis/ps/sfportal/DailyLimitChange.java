@@ -647,17 +647,20 @@ public class DailyLimitChange extends Fragment implements ServiceResponseListene
                         double existingLimit = !dailyLimitChangeModel.getExistingDailyLimit().replaceAll(",", "").isEmpty() ?
                                 Double.parseDouble(dailyLimitChangeModel.getExistingDailyLimit().replaceAll(",", "")) : 0;
                         double newRevisedLimit = !s.isEmpty() ? Double.parseDouble(s) : 0;
-                        // On rejection the model value is cleared and the field is emptied with
+                        // On rejection the model value and the changed flag are cleared (so a
+                        // later Save reports the row as unchanged), and the field is emptied with
                         // the watcher detached. This stops the setText from re-entering this
                         // method and raising a second dialog.
                         if (newRevisedLimit == 0) {
                             dailyLimitChangeModel.setNewRevisedDailyLimit("");
+                            dailyLimitChangeModel.setRevisedLimitChangedInd(false);
                             saveDialog("Revised daily limit should be greater than 0", "Information", 2, "OK", "CANCEL");
                             revisedLimit.removeTextChangedListener(textWatcher);
                             revisedLimit.setText(dailyLimitChangeModel.getNewRevisedDailyLimit());
                             revisedLimit.addTextChangedListener(textWatcher);
                         } else if (newRevisedLimit > existingLimit) {
                             dailyLimitChangeModel.setNewRevisedDailyLimit("");
+                            dailyLimitChangeModel.setRevisedLimitChangedInd(false);
                             saveDialog("Revised daily limit not exceed existing daily limit.", "Information", 2, "OK", "CANCEL");
                             revisedLimit.removeTextChangedListener(textWatcher);
                             revisedLimit.setText(dailyLimitChangeModel.getNewRevisedDailyLimit());

@@ -796,6 +796,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Adds the fixed drawer items after the server menus. The group id is the navigation view's
      * current child count, and the order values place these items between Home and Logout. The
+     * TopUp submenu takes group 0: in the group of Payment History, the still empty submenu made
+     * the drawer fail (and lose the items below) when a server menu sorted between them. The
      * TopUp submenu appears only when the user is eligible or the status list is flagged "Y".
      * Apply Loan and Loan Status are each added only under their own condition.
      */
@@ -805,7 +807,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         menu.add(index, PAYMENT_HISTORY_MENU_ID, 2, PAYMENT_HISTORY_MENU).setIcon(R.drawable.payment_history);
         if (isTopUpLoanStatusListAvailable.equals("Y") || isTopUpLoanEligibility) {
-            SubMenu topUpSubMenu = menu.addSubMenu(index, index, index , "TopUp Loan");
+            SubMenu topUpSubMenu = menu.addSubMenu(0, index, index , "TopUp Loan");
             if (isTopUpLoanEligibility) {
                 topUpSubMenu.add(0, APPLY_LOAN_ID , 3, APPLY_LOAN).setIcon(R.drawable.ic_status);
             }

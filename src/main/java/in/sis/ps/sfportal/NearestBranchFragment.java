@@ -83,7 +83,7 @@ public class NearestBranchFragment extends Fragment implements ServiceResponseLi
 
     /**
      * Static lists are shared by every instance of this fragment and outlive it.
-     * CalculateDerivedPosition and onSuccessResponse only append to them.
+     * placeMarkers empties latarray before each box; onSuccessResponse only appends to brancharray.
      */
     public static ArrayList<LatLng> latarray = new ArrayList<>();
     public static ArrayList<StatesData> brancharray = new ArrayList<>();
@@ -384,6 +384,7 @@ public class NearestBranchFragment extends Fragment implements ServiceResponseLi
      */
     public void placeMarkers(String my_string) {
         googleMap.clear();
+        latarray.clear();
         if (my_string.equalsIgnoreCase("false")) {
             MarkerOptions markerOptions = new MarkerOptions()
                     .position(new LatLng(ServiceAPI.latitude, ServiceAPI.longitude))

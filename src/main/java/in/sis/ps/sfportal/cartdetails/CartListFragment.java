@@ -187,8 +187,8 @@ public class CartListFragment extends Fragment implements ServiceResponseListene
                 cartList.clear();
                 updateCartCount();
 
+                ((HomeActivity) getActivity()).loadHomeMenu();
                 getActivity().onBackPressed();
-                new HomeActivity().loadHomeMenu();
             } else if (serviceUrl.equalsIgnoreCase("sfsisportal/deletecartdetails")) {
                 // The cart is refetched after every delete so that the server's list replaces the
                 // locally edited one. If nothing is left, the screen is closed first.

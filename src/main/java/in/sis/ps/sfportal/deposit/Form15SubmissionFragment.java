@@ -824,7 +824,7 @@ public class Form15SubmissionFragment extends Fragment implements View.OnClickLi
         alertDialog.show();
 
         smsBroadcast = new OTPBroadcastReceiver();
-        if (mCredentialsApiClient != null) {
+        if (mCredentialsApiClient == null) {
             mCredentialsApiClient = new GoogleApiClient.Builder(getActivity())
                     .addConnectionCallbacks(this)
                     .enableAutoManage(getActivity(), this)

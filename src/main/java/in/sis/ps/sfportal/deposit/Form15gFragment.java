@@ -840,7 +840,7 @@ public class Form15gFragment extends Fragment implements View.OnClickListener, S
         // The receiver is registered only inside this branch. onDestroy therefore has to cope with
         // an instance that was never registered.
         smsBroadcast = new OTPBroadcastReceiver();
-        if(mCredentialsApiClient !=null){
+        if(mCredentialsApiClient ==null){
             mCredentialsApiClient = new GoogleApiClient.Builder(getActivity())
                     .addConnectionCallbacks(this)
                     .enableAutoManage(getActivity(), this)
@@ -1058,7 +1058,7 @@ public class Form15gFragment extends Fragment implements View.OnClickListener, S
 
             case "sfsisportal/validatesfotp":
                 InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (inputManager != null) {
+                if (inputManager != null && getActivity().getCurrentFocus() != null) {
                     inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 

@@ -904,7 +904,7 @@ public class RenewalDepositDtlsFragment extends Fragment implements ServiceRespo
         renewalInstructionDatas.putString("TERM_15H", TERM_15H);
         // paymntAmt is "0.0" when no partial amount was ever computed.
         renewalInstructionDatas.putString("dep_payment_amount", String.valueOf(paymntAmt));
-        renewalInstructionDatas.putString("dep_payment_ind", paymentInd);
+        renewalInstructionDatas.putString("dep_payment_ind", paymentIndFP);
         // When there is no new renewal amount, the key is left out entirely rather than sent
         // empty.
         if (new_renewal_amount != null && !new_renewal_amount.isEmpty()) {
@@ -1111,6 +1111,12 @@ public class RenewalDepositDtlsFragment extends Fragment implements ServiceRespo
                 alertDialog.dismiss();
             }
         });
+        image_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialog.dismiss();
+            }
+        });
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1268,6 +1274,7 @@ public class RenewalDepositDtlsFragment extends Fragment implements ServiceRespo
                         // field. Later stages read it back, so it must stay valid until the
                         // instruction screen opens.
                         Utilities.renewalFlag = "RENEWAL_ACTION";
+                        Utilities.form15Yes = false;
                         int currPos = getAdapterPosition();
                         position = currPos;
                         loadRenewal(renewalDepositModelList.get(position).getTdr_no());

@@ -923,7 +923,7 @@ public class RenewalDepositEntryFragment extends Fragment implements View.OnClic
         // A new receiver object is created on every call, replacing the previous reference held
         // for onDestroy.
         smsBroadcast = new OTPBroadcastReceiver();
-        if(mCredentialsApiClient!=null){
+        if(mCredentialsApiClient==null){
             mCredentialsApiClient = new GoogleApiClient.Builder(getActivity())
                     .addConnectionCallbacks(this)
                     .enableAutoManage(getActivity(), this)

@@ -85,9 +85,9 @@ public class HPLoanPaymentFragment extends Fragment implements ServiceResponseLi
     TextView totalAmt;
     CheckBox cbTerms;
     /**
-     * Holds the state of the most recent row checkbox toggle, not whether any row is still
-     * checked. ShowDialog(1) reads it as "this.checkStatus" because the loop there declares a
-     * local of the same name.
+     * Whether any row is checked: set by the row checkbox toggles and recounted by ShowDialog(1),
+     * which reads it as "this.checkStatus" because the loop there declares a local of the same
+     * name.
      */
     boolean checkStatus;
     private LinearLayout llMainContent;
@@ -362,6 +362,8 @@ public class HPLoanPaymentFragment extends Fragment implements ServiceResponseLi
         builder.setCancelable(true);
         if (key==1) {
             String conList=null;
+            checkStatus = false;
+            for (HPPaymentListModel model : parentList) checkStatus |= model.isCheckStatus();
             for (HPPaymentListModel model : parentList){
                 String contractNumber = model.getContractNumber();
                 boolean checkStatus = model.isCheckStatus();

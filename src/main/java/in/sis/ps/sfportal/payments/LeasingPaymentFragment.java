@@ -321,7 +321,7 @@ public class LeasingPaymentFragment extends Fragment implements ServiceResponseL
                 String rem = car.getPayableAmount();
                 String tdsAmount = car.getTdsAmount();
 
-                if (tdsAmount != null && rem != null && !tdsAmount.equalsIgnoreCase("") &&  !rem.equalsIgnoreCase("")) {
+                if (car.isCheckStatus() && tdsAmount != null && rem != null && !tdsAmount.equalsIgnoreCase("") &&  !rem.equalsIgnoreCase("")) {
                     if (Long.parseLong(rem)<=Long.parseLong(tdsAmount)) {
                         alertDialog.setTitle("Information");
                         alertDialog.setMessage("TDS amount should be less than Transaction Amount for the selected contracts: " + receiptNo);

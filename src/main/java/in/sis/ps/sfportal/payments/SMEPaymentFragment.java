@@ -186,7 +186,7 @@ public class SMEPaymentFragment extends Fragment implements ServiceResponseListe
                 paymentStatusCode = "";
                 boolean validateProceed = true;
                 for (SMEContractModel contractModel : parentList1) {
-                    String dueAmount = contractModel.getTotal_due_amt();
+                    String dueAmount = contractModel.getEntered_amt();
                     boolean checkBoxStatus = contractModel.isCheckStatus();
 
                     if (dueAmount.equalsIgnoreCase("") && checkBoxStatus) {
@@ -268,10 +268,12 @@ public class SMEPaymentFragment extends Fragment implements ServiceResponseListe
 
         if (dialogType == 1) {
             String contractNumbers = null;
+            checkStatus = false;
+            for (SMEContractModel contractModel : parentList1) checkStatus |= contractModel.isCheckStatus();
             for (SMEContractModel contractModel : parentList1) {
                 String contractNumber = contractModel.getContract_no();
                 boolean checkBoxStatus = contractModel.isCheckStatus();
-                String enterAmountSME = contractModel.getTotal_due_amt();
+                String enterAmountSME = contractModel.getEntered_amt();
                 if (contractNumbers == null && checkBoxStatus && enterAmountSME.equalsIgnoreCase("")) {
                     alertDialogBuilder.setTitle("Information");
                     alertDialogBuilder.setMessage("Enter the amount for Contract: " + contractNumber);

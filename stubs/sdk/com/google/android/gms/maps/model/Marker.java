@@ -1,0 +1,20 @@
+/* STAND-IN for Google Maps' Marker: a marker the app added to the (stand-in) map. */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final LatLng position;
+    private final BitmapDescriptor icon;
+
+    public Marker(MarkerOptions options) {
+        this.position = options.position;
+        this.icon = options.icon;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+}
