@@ -10,6 +10,7 @@
  *
  * Commands:  tap <id|text>[#n]   type <id>[#n] <text>   back   drawer [item title]   sms <text>
  *            location <lat> <lng>   wait [seconds]   screen   launch   quit
+ * (type on a seek bar puts the finger at that progress value)
  */
 package standin.device;
 
@@ -35,6 +36,7 @@ import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -45,6 +47,7 @@ import android.widget.Button;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -110,6 +113,10 @@ public class Device {
 
         @Test
         public void run() throws Exception {
+            LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(location).setLocationEnabled(true); // location is on, as on most phones
+            shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
             command("launch", "");
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
@@ -147,7 +154,14 @@ public class Device {
             } else if (cmd.equals("type")) {
                 String[] parts = arg.split("\\s+", 2);
                 View field = find(parts[0], true);
-                if (field != null) {
+                if (field instanceof SeekBar) { // a finger put down at that point of the bar
+                    SeekBar bar = (SeekBar) field;
+                    float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                            * (Float.parseFloat(parts[1]) - bar.getMin()) / Math.max(1, bar.getMax() - bar.getMin());
+                    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+                    }
+                } else if (field != null) {
                     field.requestFocus();
                     Editable text = ((EditText) field).getText();
                     text.clear();
@@ -425,7 +439,7 @@ public class Device {
                 List<View> matches = new ArrayList<>();
                 for (View v : views) {
                     String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
-                    if (rule == 0 ? key.equals(idName(v)) && (!field || v instanceof EditText)
+                    if (rule == 0 ? key.equals(idName(v)) && (!field || v instanceof EditText || v instanceof SeekBar)
                             : rule == 1 ? key.equalsIgnoreCase(text) && !(v.getParent() instanceof Spinner)
                             : rule == 2 ? key.equalsIgnoreCase(String.valueOf(v.getContentDescription()))
                             : rule == 3 ? v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getHint()))
@@ -518,7 +532,8 @@ public class Device {
             ViewGroup group = v instanceof ViewGroup ? (ViewGroup) v : null;
             boolean drawerOpen = false, list = (v instanceof AdapterView && !(v instanceof Spinner)) || v instanceof RecyclerView;
             for (int i = 0; v instanceof DrawerLayout && i < group.getChildCount(); i++) {
-                drawerOpen |= isDrawer(group.getChildAt(i)) && ((DrawerLayout) v).isDrawerOpen(group.getChildAt(i));
+                drawerOpen |= isDrawer(group.getChildAt(i)) && ((DrawerLayout) v).isDrawerOpen(group.getChildAt(i))
+                        && group.getChildAt(i).getVisibility() == View.VISIBLE;
             }
             for (int i = 0; group != null && i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
@@ -560,6 +575,8 @@ public class Device {
                 for (int i = 0; ((Spinner) v).getAdapter() != null && i < ((Spinner) v).getAdapter().getCount(); i++) {
                     s.append(i == 0 ? " " : " | ").append(((Spinner) v).getAdapter().getItem(i));
                 }
+            } else if (v instanceof SeekBar) {
+                s.append(" at ").append(((SeekBar) v).getProgress()).append(" of ").append(((SeekBar) v).getMin()).append("..").append(((SeekBar) v).getMax());
             } else if (v instanceof WebView) {
                 s.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
             } else if (!(v instanceof ProgressBar) && (v instanceof ViewGroup ? !v.hasOnClickListeners()

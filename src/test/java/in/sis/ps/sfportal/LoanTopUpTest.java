@@ -12,6 +12,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import in.sis.ps.sfportal.emiCalculator.TopUpLoanEmiCalc;
+
 import static org.junit.Assert.assertEquals;
 
 /** Top-up loan: EMI calculator (C6), cart (C7), loan status (C8); amount bounds and the emptied cart. */
@@ -120,7 +122,8 @@ public class LoanTopUpTest extends LoanTestBase {
         rows(R.id.rv_cartList);
         row(R.id.rv_cartList, 0).findViewById(R.id.iv_delete_icon).performClick();
         answer("Delete", DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> page().findViewById(R.id.tv_contract_no) != null && "HP1001001A".equals(text(page(), R.id.tv_contract_no)));
+        // the cart's removed row still shows the contract: wait for the calculator itself
+        waitFor(() -> page(home) instanceof TopUpLoanEmiCalc && "HP1001001A".equals(text(page(), R.id.tv_contract_no)));
         assertEquals("0", HomeActivity.tvCartBadgeCount.getText().toString());
         assertEquals("HP1001001A", text(page(), R.id.tv_contract_no));
     }
