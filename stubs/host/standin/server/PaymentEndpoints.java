@@ -35,6 +35,11 @@ class PaymentEndpoints {
         server.open("pspaymentgateway/billdeskresponse", PaymentEndpoints::billDeskResponse);
         server.secure("pspaymentgateway/gettransactionhist", PaymentEndpoints::history);
         server.secure("sfsisportal/valMandateContractNo", PaymentEndpoints::mandate);
+        // the gateways' logos (display_image_url): one plain coloured picture each
+        for (int n = 1; n <= 9; n++) {
+            final int logo = n;
+            server.open("pspaymentgateway/logo/" + n + ".png", call -> HomeEndpoints.png(logo));
+        }
     }
 
     /** one recorded payment */
