@@ -31,7 +31,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsMessage;
-import android.text.Editable;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
@@ -147,10 +146,9 @@ public class Device {
                     }
                 } else if (field != null) {
                     field.requestFocus();
-                    Editable text = ((EditText) field).getText();
-                    text.clear();
+                    ((EditText) field).getText().clear();
                     for (char c : (parts.length > 1 ? parts[1] : "").toCharArray()) {
-                        text.append(c); // key by key, as a keyboard does
+                        ((EditText) field).getText().append(c); // key by key into the field's current text, as a keyboard does
                     }
                 }
             } else if (cmd.equals("back")) {
