@@ -36,9 +36,10 @@ class PaymentEndpoints {
         server.secure("pspaymentgateway/gettransactionhist", PaymentEndpoints::history);
         server.secure("sfsisportal/valMandateContractNo", PaymentEndpoints::mandate);
         // the gateways' logos (display_image_url): one plain coloured picture each
-        for (int n = 1; n <= 9; n++) {
-            final int logo = n;
-            server.open("pspaymentgateway/logo/" + n + ".png", call -> HomeEndpoints.png(logo));
+        JSONArray gateways = server.data("payments").optJSONArray("gateways");
+        for (int i = 0; i < gateways.length(); i++) {
+            final int logo = i;
+            server.open("pspaymentgateway/logo/" + gateways.optJSONObject(i).optString("vendorId") + ".png", call -> HomeEndpoints.png(logo));
         }
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -78,14 +77,6 @@ public abstract class LoanTestBase extends HomeTestBase {
     private static File firstFile(File folder, String report) {
         File[] files = folder.listFiles((d, n) -> n.startsWith(report.toLowerCase().replace(" ", "_") + "_") && n.endsWith(".pdf"));
         return files == null || files.length == 0 || files[0].length() == 0 ? null : files[0];
-    }
-
-    /** FileProvider keeps the storage root of the first test's sandbox in a static cache */
-    @Before
-    public void freshFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** what the app changed on the stand-in server goes with the test */

@@ -3,6 +3,7 @@ package in.sis.ps.sfportal;
 import android.content.Context;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,14 @@ public abstract class PortalTestBase {
             server = new PortalServer(PortalServer.defaultDataDir());
             System.setProperty("sfportal.server", "http://127.0.0.1:" + server.start(0));
         }
+    }
+
+    /** FileProvider keeps the storage root of the first test's sandbox in a static cache: forget it */
+    @Before
+    public void freshFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     protected static Context context() {
