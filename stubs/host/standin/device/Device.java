@@ -3,7 +3,8 @@
  * against the stand-in portal server, with a text screen and typed touches (started by stubs/start).
  * It does the host's part only: launches the app's launcher activity, follows the activities the
  * app starts and finishes (with their results), answers the system's permission dialog as a user
- * tapping Allow (Deny with -Ddevice.deny=true), lets time pass, delivers SMS and location fixes.
+ * tapping Allow (Deny with -Ddevice.deny=true), lets time pass, delivers SMS and location fixes,
+ * and has a UPI app (UpiApp) that answers payment links unpaid.
  * A screen prints as one line per visible view (class, id name, "text" or hint, link=, [x] checked,
  * (tap) where a click listener waits, (disabled)), list rows, open dialogs and popups; toasts and
  * what the system does print as they happen. Time on the device runs only while a command works.
@@ -100,6 +101,7 @@ public class Device {
             shadowOf(location).setLocationEnabled(true); // location is on, as on most phones
             shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            UpiApp.install(app); // a UPI app is on the phone
             command("launch", "");
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
@@ -234,6 +236,12 @@ public class Device {
                 type = component == null ? null : Class.forName(component.getClassName());
             } catch (ClassNotFoundException ignored) {
                 // another app's
+            }
+            if (UpiApp.COMPONENT.equals(component) && requestCode >= 0) {
+                System.out.println("[device] the UPI app (stand-in) opens: pay Rs. " + intent.getData().getQueryParameter("am")
+                        + " to " + intent.getData().getQueryParameter("pa") + "; it answers: not paid");
+                shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, UpiApp.answer(intent));
+                return;
             }
             if (type == null || !Activity.class.isAssignableFrom(type)) {
                 System.out.println("[device] opens outside the app: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));

@@ -4,8 +4,8 @@
  * customer holds: loans, leasing and purchase bill finance from stubs/data/loans.json, fuel cards
  * from fleet.json, SME contracts and e-mandates from payments.json, deposits from deposits.json.
  * Also the top-up eligibility notice, the request types, the app's published version (apkVersion:
- * the versionName in the app's manifest, unless a test has published another release under state
- * "home.release") and the promo and offer pictures.
+ * the release in home.json, unless a test has published another under state "home.release") and
+ * the promo and offer pictures.
  */
 package standin.server;
 
@@ -16,11 +16,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -133,9 +128,7 @@ class HomeEndpoints {
             }
         }
         menus.put(new JSONObject().put("menu_name", services.getString("menu_name")).put("menu_code", products.length() + 1).put("submenu", items));
-        JSONObject loans = call.area("loans");
-        JSONObject topUp = loans == null ? null : loans.optJSONObject("topup");
-        boolean applied = topUp != null && topUp.optJSONArray("applied") != null && topUp.getJSONArray("applied").length() > 0;
+        boolean applied = LoanEndpoints.hasTopUpApplications(call);
         return PortalServer.ok().put("isTopUpLoanStatusListAvailable", applied ? "Y" : "N").put("menus", menus);
     }
 
@@ -205,17 +198,13 @@ class HomeEndpoints {
         return b ? "Y" : "N";
     }
 
-    /** the published release: the app's own versionName, unless a test published another */
+    /** the published release (home.json), unless a test published another */
     static JSONObject release(PortalServer server) throws Exception {
         Object published = server.state.get("home.release");
         if (published instanceof JSONObject) {
             return (JSONObject) published;
         }
-        JSONObject release = new JSONObject(server.data("home").getJSONObject("release").toString());
-        String manifest = new String(Files.readAllBytes(new File(System.getProperty("portal.manifest",
-                "src/main/AndroidManifest.xml")).toPath()), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("android:versionName=\"([^\"]+)\"").matcher(manifest);
-        return release.put("version_no", m.find() ? m.group(1) : "1.0");
+        return server.data("home").getJSONObject("release");
     }
 
     /** a small plain picture, a different colour for each */

@@ -135,7 +135,7 @@ class SupportEndpoints {
             List<JSONObject> all = list(call.server, "support.requests");
             all.add(new JSONObject().put("customer_id", call.customerId).put("requestid", call.param("requestid"))
                     .put("requestdescription", text));
-            return PortalServer.ok().put("message", "Your request has been registered. Request No. SR" + call.customerId + "-" + all.size());
+            return PortalServer.ok().put("message", "Your " + call.param("requestid") + " request has been registered. Request No. SR" + call.customerId + "-" + all.size());
         });
 
         server.secure("sfsisportal/geturlfromsfportaldict", call -> {

@@ -261,7 +261,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         tvFAQ = (TextView) findViewById(R.id.tv_faq);
         tvFeedBack = (TextView) findViewById(R.id.tv_feedBack);
         tvContactUs = (TextView) findViewById(R.id.tv_contactUs);
-        apkVerTxt = (TextView) findViewById(R.id.apkVerTxt);
 
         imgHome = (ImageView)findViewById(R.id.imgHome);
         imgProfile = (ImageView)findViewById(R.id.imgProfile);

@@ -18,7 +18,8 @@ import in.sis.ps.sfportal.common.Sessions;
 import in.sis.ps.sfportal.common.Utilities;
 
 /**
- * Sign-in screen. It picks its page from the session: the portal login (user id and password) for
+ * Sign-in screen. A customer already signed in (login_status "1") goes on to Home. Otherwise it
+ * picks its page from the session: the portal login (user id and password) for
  * portal users (customer_login_type_status "2"), the PIN screen for pin_status "2" (create) and
  * "3" (enter), otherwise the form that identifies the customer by customer id, registered mobile
  * number or e-mail id; for an ordinary customer the server then sends an OTP and OTPVerifyFragment
@@ -34,6 +35,12 @@ public class LoginActivity2 extends AppCompatActivity implements ServiceResponse
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (Sessions.getSession("login_status", this).equals("1")) {
+            // already signed in: Home, as SplashScreen does
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login2);
         loginLay = findViewById(R.id.loginLay);
         portalLay = findViewById(R.id.portalLay);

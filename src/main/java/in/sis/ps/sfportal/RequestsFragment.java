@@ -42,6 +42,11 @@ public class RequestsFragment  extends Fragment  implements ServiceResponseListe
         submitTxt = (TextView)rootView.findViewById(R.id.submitTxt);
         resetTxt = (TextView)rootView.findViewById(R.id.resetTxt);
         reqSpn = (Spinner) rootView.findViewById(R.id.reqSpn);
+        // The request types are the active ones HomeActivity collected from "sfsisportal/requestslist".
+        list.clear();
+        list.addAll(((HomeActivity) getActivity()).requestarray);
+        ad = new ArrayAdapter<String>(getActivity(), R.layout.states_rows, list);
+        reqSpn.setAdapter(ad);
         descEdt = (EditText)rootView.findViewById(R.id.descEdt);
         descEdt.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -73,6 +78,9 @@ public class RequestsFragment  extends Fragment  implements ServiceResponseListe
                     // The request fields are added on top of the common parameter map from
                     // Utilities.
                     HashMap<String, String> params = Utilities.getInstance().getParams();
+                    if (reqSpn.getSelectedItem() != null) {
+                        reqid = reqSpn.getSelectedItem().toString();
+                    }
                     params.put("requestid",reqid);
                     params.put("requestdescription",desc);
 

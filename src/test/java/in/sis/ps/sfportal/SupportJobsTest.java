@@ -76,9 +76,12 @@ public class SupportJobsTest extends HomeTestBase {
         assertEquals("Request", HomeActivity.titleTxt.getText().toString());
         page.findViewById(R.id.submitTxt).performClick();
         assertEquals("Enter Request", toast());
+        android.widget.Spinner types = page.findViewById(R.id.reqSpn);
+        assertEquals(3, types.getAdapter().getCount());
+        types.setSelection(1);
         ((TextView) page.findViewById(R.id.descEdt)).setText("Please send the NOC for contract HP1001001B.");
         page.findViewById(R.id.submitTxt).performClick();
-        waitFor(() -> toast().startsWith("Your request has been registered"));
+        waitFor(() -> toast().startsWith("Your No Objection Certificate request has been registered"));
         assertEquals("", text(page, R.id.descEdt));
     }
 

@@ -53,8 +53,8 @@ public class FusedLocationProviderApi {
             }
         };
         try {
-            for (String provider : lm.getProviders(true)) {
-                lm.requestLocationUpdates(provider, request.fastestInterval, 0, forward, Looper.getMainLooper());
+            for (String provider : lm.getProviders(true)) { // every fix the device gets is passed on
+                lm.requestLocationUpdates(provider, 0, 0, forward, Looper.getMainLooper());
             }
         } catch (SecurityException e) {
             // no location permission: no updates, as with the real API's failure

@@ -363,7 +363,11 @@ public class HPLoanPaymentFragment extends Fragment implements ServiceResponseLi
         if (key==1) {
             String conList=null;
             checkStatus = false;
-            for (HPPaymentListModel model : parentList) checkStatus |= model.isCheckStatus();
+            for (HPPaymentListModel model : parentList) {
+                if (model.isCheckStatus()) {
+                    checkStatus = true;
+                }
+            }
             for (HPPaymentListModel model : parentList){
                 String contractNumber = model.getContractNumber();
                 boolean checkStatus = model.isCheckStatus();

@@ -269,7 +269,11 @@ public class SMEPaymentFragment extends Fragment implements ServiceResponseListe
         if (dialogType == 1) {
             String contractNumbers = null;
             checkStatus = false;
-            for (SMEContractModel contractModel : parentList1) checkStatus |= contractModel.isCheckStatus();
+            for (SMEContractModel contractModel : parentList1) {
+                if (contractModel.isCheckStatus()) {
+                    checkStatus = true;
+                }
+            }
             for (SMEContractModel contractModel : parentList1) {
                 String contractNumber = contractModel.getContract_no();
                 boolean checkBoxStatus = contractModel.isCheckStatus();

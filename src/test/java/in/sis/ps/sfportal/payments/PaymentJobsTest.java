@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import in.sis.ps.sfportal.R;
+import standin.device.UpiApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,21 +59,29 @@ public class PaymentJobsTest extends PaymentTestBase {
     }
 
     @Test
-    public void g3_leasingRentalWithTdsPaidThroughPaynimoIsRecordedUnpaid() throws Exception {
-        PaymentsActivity a = quickPay("1001003");
-        View page = tab(a, "Leasing");
-        View list = page.findViewById(R.id.rv_list);
-        assertEquals("1001003", text(row(list, "Arun Traders"), R.id.tv_customerID_Value));
-        row(list, "LS1001003A").findViewById(R.id.imgCheckBox).performClick();
-        View rental = row(list, "LS1001003A");
-        assertEquals("72,570", text(rental, R.id.tv_dueAmount));
-        type(rental, R.id.tv_remittanceAmount, "60000");
-        type(rental, R.id.tv_tds_amount, "1200");
-        assertEquals("60000", text(page, R.id.total_amt));
+    public void g3_leasingRentalWithTdsPaidThroughPaynimoAndUpiIsRecordedUnpaid() throws Exception {
+        UpiApp.install(context()); // the phone's UPI app
+        for (String gateway : new String[]{"Cards / Net Banking", "UPI"}) {
+            PaymentsActivity a = quickPay("1001003");
+            View page = tab(a, "Leasing");
+            View list = page.findViewById(R.id.rv_list);
+            assertEquals("1001003", text(row(list, "Arun Traders"), R.id.tv_customerID_Value));
+            row(list, "LS1001003A").findViewById(R.id.imgCheckBox).performClick();
+            View rental = row(list, "LS1001003A");
+            assertEquals("72,570", text(rental, R.id.tv_dueAmount));
+            type(rental, R.id.tv_remittanceAmount, "60000");
+            type(rental, R.id.tv_tds_amount, "1200");
+            assertEquals("60000", text(page, R.id.total_amt));
 
-        payWith(page, "Cards / Net Banking");
-        paynimo(a);
-        assertTrue(outcome().startsWith("Payment Failed: Your payment of Rs. 60000 was not completed."));
+            payWith(page, gateway);
+            if (gateway.equals("UPI")) {
+                upi(a);
+            } else {
+                paynimo(a);
+            }
+            assertTrue(outcome().startsWith("Payment Failed: Your payment of Rs. 60000 was not completed."));
+            dialog().findViewById(R.id.tv_button).performClick();
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.time.Duration;
 import in.sis.ps.sfportal.HomeActivity;
 import in.sis.ps.sfportal.HomeTestBase;
 import in.sis.ps.sfportal.R;
+import standin.device.UpiApp;
 
 import static android.Manifest.permission.CAMERA;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -145,6 +146,18 @@ abstract class PaymentTestBase extends HomeTestBase {
         Intent request = started[0];
         PaymentModesActivity gateway = Robolectric.buildActivity(PaymentModesActivity.class, request).setup().get();
         shadowOf(a).receiveResult(request, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+    }
+
+    /** the UPI link the app opened, answered by the phone's UPI app */
+    static void upi(PaymentsActivity a) throws Exception {
+        Intent[] started = {null};
+        waitFor(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+                started[0] = r.intent;
+            }
+            return started[0] != null && "upi".equals(started[0].getScheme());
+        });
+        shadowOf(a).receiveResult(started[0], android.app.Activity.RESULT_OK, UpiApp.answer(started[0]));
     }
 
     /** the payment outcome dialog (title and message), once the server has recorded the outcome */
