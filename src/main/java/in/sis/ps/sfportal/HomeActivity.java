@@ -683,7 +683,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 if(!responseJson.isNull("requests_list")) {
                     JSONArray requestsArray = responseJson.getJSONArray("requests_list");
                     // Only requests whose status is "a", in any case, are collected. The list is
-                    // never cleared, so every further response appends to it.
+                    // cleared first, so a further response (the drawer built again) replaces it.
+                    requestarray.clear();
                     for(int i=0;i<requestsArray.length();i++) {
                         JSONObject requestObj = requestsArray.getJSONObject(i);
                             if(requestObj.optString("status").equalsIgnoreCase("a")) {
