@@ -128,8 +128,7 @@ class HomeEndpoints {
             }
         }
         menus.put(new JSONObject().put("menu_name", services.getString("menu_name")).put("menu_code", products.length() + 1).put("submenu", items));
-        boolean applied = LoanEndpoints.hasTopUpApplications(call);
-        return PortalServer.ok().put("isTopUpLoanStatusListAvailable", applied ? "Y" : "N").put("menus", menus);
+        return PortalServer.ok().put("isTopUpLoanStatusListAvailable", yn(LoanEndpoints.hasTopUpApplications(call))).put("menus", menus);
     }
 
     static Object customerHome(PortalServer.Call call) throws Exception {

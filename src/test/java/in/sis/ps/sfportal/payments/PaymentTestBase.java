@@ -134,30 +134,29 @@ abstract class PaymentTestBase extends HomeTestBase {
         row(dialog().findViewById(R.id.rvPaymentList), gateway).performClick();
     }
 
-    /** the Paynimo screen the app started, run, and its answer handed back to the app */
-    static void paynimo(PaymentsActivity a) throws Exception {
+    /** the newest activity the app started for a result, once it is the one looked for */
+    static Intent started(PaymentsActivity a, java.util.function.Predicate<Intent> which) throws Exception {
         Intent[] started = {null};
         waitFor(() -> {
             for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
                 started[0] = r.intent;
             }
-            return started[0] != null && started[0].getComponent().getClassName().equals(PaymentModesActivity.class.getName());
+            return started[0] != null && which.test(started[0]);
         });
-        Intent request = started[0];
+        return started[0];
+    }
+
+    /** the Paynimo screen the app started, run, and its answer handed back to the app */
+    static void paynimo(PaymentsActivity a) throws Exception {
+        Intent request = started(a, i -> i.getComponent() != null && i.getComponent().getClassName().equals(PaymentModesActivity.class.getName()));
         PaymentModesActivity gateway = Robolectric.buildActivity(PaymentModesActivity.class, request).setup().get();
         shadowOf(a).receiveResult(request, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
     }
 
     /** the UPI link the app opened, answered by the phone's UPI app */
     static void upi(PaymentsActivity a) throws Exception {
-        Intent[] started = {null};
-        waitFor(() -> {
-            for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
-                started[0] = r.intent;
-            }
-            return started[0] != null && "upi".equals(started[0].getScheme());
-        });
-        shadowOf(a).receiveResult(started[0], android.app.Activity.RESULT_OK, UpiApp.answer(started[0]));
+        Intent link = started(a, i -> "upi".equals(i.getScheme()));
+        shadowOf(a).receiveResult(link, android.app.Activity.RESULT_OK, UpiApp.answer(link));
     }
 
     /** the payment outcome dialog (title and message), once the server has recorded the outcome */
