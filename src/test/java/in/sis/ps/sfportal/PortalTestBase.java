@@ -3,16 +3,22 @@ package in.sis.ps.sfportal;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import in.sis.ps.sfportal.common.MyCryptography;
+import in.sis.ps.sfportal.common.SFPortalApplication;
 import in.sis.ps.sfportal.common.Sessions;
 import standin.server.PortalServer;
 
@@ -42,6 +48,21 @@ public abstract class PortalTestBase {
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** the app's Volley requests that are queued and not yet finished (delivered or cancelled) */
+    private static final Set<Request<?>> inFlight = ConcurrentHashMap.newKeySet();
+
+    @Before
+    public void trackRequests() {
+        inFlight.clear();
+        SFPortalApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                inFlight.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                inFlight.remove(request);
+            }
+        });
     }
 
     protected static Context context() {
@@ -78,9 +99,9 @@ public abstract class PortalTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** lets the replies in flight arrive */
+    /** waits the given time and until every request the app queued has had its reply delivered */
     protected static void settle(long millis) throws InterruptedException {
         long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(millis);
-        waitFor(() -> System.nanoTime() > deadline);
+        waitFor(() -> System.nanoTime() > deadline && inFlight.isEmpty());
     }
 }
