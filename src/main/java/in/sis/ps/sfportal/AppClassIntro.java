@@ -44,12 +44,13 @@ public class AppClassIntro extends AppIntro {
     }
 
     /**
-     * Only starts LoginActivity2. Nothing here calls finish(), so this intro stays on the back
+     * Starts LoginActivity2 and calls finish(), so this intro does not stay on the back
      * stack beneath the login screen.
      */
     private void loadLoginActivity() {
         Intent i = new Intent(this, LoginActivity2.class);
         startActivity(i);
+        finish();
     }
 
 

@@ -155,7 +155,7 @@ public class SignInJobsTest extends HomeTestBase {
         started(LoginActivity2.class);
         pager.getChildAt(0).findViewById(R.id.getStartedBtn).performClick();
         started(LoginActivity2.class);
-        assertFalse(intro.isFinishing());
+        assertTrue(intro.isFinishing());
     }
 
     @Test
