@@ -45,10 +45,11 @@ public class Contactus_mapFragment extends Fragment implements ServiceResponseLi
     public static ArrayList<StatesData> cityarray = new ArrayList<StatesData>();
     /**
      * Holds the branches drawn by the last branch_ method, in drawing order. The info window looks
-     * branches up here by latitude. The branch_list response also appends here but draws no
-     * markers.
+     * branches up here by the index recorded for each marker. The branch_list response also
+     * appends here but draws no markers.
      */
     public static ArrayList<MarkerData> markerarray = new ArrayList<MarkerData>();
+    private HashMap<String, Integer> markerIndex = new HashMap<String, Integer>();
     public static ArrayList<LatLng> latarray = new ArrayList<LatLng>();
 private Spinner stateSpn,citySpn;
     /**
@@ -91,7 +92,7 @@ private Spinner stateSpn,citySpn;
 
                  @Override
                  public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                     Utilities.getInstance().getParams().put("statecode", statesarray.get(position).getCode());
+                     Utilities.getInstance().getParams().put("statecode", statesarray.get(position + 1).getCode());
                      // statesarray starts with the "select" entry, so the spinner position is shifted by one
                      state_code = statesarray.get(position + 1).getCode();
                      System.out.println("State spinner : " +state_code);
@@ -714,7 +715,8 @@ private void drawMarker(LatLng point) {
         googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 7));
 
         // Adding marker on the Google Map
-        googleMap.addMarker(markerOptions);
+        Marker marker = googleMap.addMarker(markerOptions);
+        markerIndex.put(marker.getId(), markerarray.size() - 1);
   // Installs a new adapter for every marker. The map keeps only the last one set, and since all
   // are the same type the result does not change.
   googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter());
@@ -739,14 +741,12 @@ private void drawMarker(LatLng point) {
            TextView nameTxt = (TextView) view.findViewById(R.id.branchnameTxt);
             TextView addrTxt = (TextView) view.findViewById(R.id.branchaddrTxt);
             TextView phoneTxt = (TextView) view.findViewById(R.id.branchphoneTxt);
-            // The branch shown for a marker is found by its latitude
+            // The branch shown for a marker is found by the index recorded when it was drawn
+            Integer index = markerIndex.get(marker.getId());
             for (int i = 0; i < markerarray.size(); i++) {
-                // Matches on latitude text only: the marker's latitude, turned from a double into
-                // a string, must occur inside the stored LATITUDE text. The loop does not stop at
-                // a match, so when several branches share a latitude the last one in markerarray
-                // fills the window; for example, every marker at 12.9779084 shows the last row
-                // with that latitude. With no match, the window keeps the layout's default texts.
-                if (markerarray.get(i).getLat().contains(String.valueOf(marker.getPosition().latitude))) {
+                // Matches the branch at the index recorded for this marker. With no match, the
+                // window keeps the layout's default texts.
+                if (index != null && index == i) {
                     nameTxt.setText(markerarray.get(i).getNames().trim());
                     addrTxt.setText(markerarray.get(i).getAddr().trim());
                     phoneTxt.setText(markerarray.get(i).getPhone().trim());

@@ -2,12 +2,18 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
+    private static int count;
+    private final String id = "m" + count++;
     private final LatLng position;
     private final BitmapDescriptor icon;
 
     public Marker(MarkerOptions options) {
         this.position = options.position;
         this.icon = options.icon;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public LatLng getPosition() {
