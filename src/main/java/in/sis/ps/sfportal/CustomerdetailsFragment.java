@@ -50,6 +50,8 @@ public class CustomerdetailsFragment extends Fragment implements ServiceResponse
     private String customerid, name, addr, customertype, gender, dob , pan , licence,
             passport , voter, key, aadhar, mobile2, phone, email, mobile,
             identity , addrproof, signature, document , proprietor;
+    // The first mobile number as shown in mobileTxt; mobile keeps the whole stored value.
+    private String mobileShown = "";
 
     /**
      * Each flag comes from the edit-status response. A field becomes editable only when its flag
@@ -391,11 +393,11 @@ public class CustomerdetailsFragment extends Fragment implements ServiceResponse
                     aadharTxt.setText(aadhar);
                     count++;
                 }
-                if(!mobile.equalsIgnoreCase(mobileTxt.getText().toString())) {
+                if(!mobileShown.equalsIgnoreCase(mobileTxt.getText().toString())) {
                     params.put("mobile_no_old", mobile);
                     params.put("mobile_no_new", mobileTxt.getText().toString());
 
-                    mobileTxt.setText(mobile);
+                    mobileTxt.setText(mobileShown);
                     count++;
                 }
                 if(!phone.equalsIgnoreCase(phoneTxt.getText().toString())) {
@@ -631,9 +633,10 @@ public class CustomerdetailsFragment extends Fragment implements ServiceResponse
                 }
 
 
-                // mobileTxt2 is hidden whenever mobile_no is empty, even if it was filled from the
-                // extra numbers in mobile_no1.
-                if (jsonArray.getJSONObject(0).optString("mobile_no","").equals("")){
+                mobileShown = mobileTxt.getText().toString();
+
+                // mobileTxt2 is hidden when it holds no numbers.
+                if (mobileTxt2.getText().toString().equals("")){
                     mobileTxt2.setVisibility(View.GONE);
                 }
 
@@ -654,7 +657,7 @@ public class CustomerdetailsFragment extends Fragment implements ServiceResponse
                 }else{
                     // The proprietor row is hidden for individual and proprietor customers
                     // whenever this condition holds.
-                    if(!jsonArray.getJSONObject(0).optString("properator_name","").equals("") || !jsonArray.getJSONObject(0).optString("properator_name","").equals("NIL") ){
+                    if(jsonArray.getJSONObject(0).optString("properator_name","").equals("") || jsonArray.getJSONObject(0).optString("properator_name","").equals("NIL") ){
                         proprietorLay.setVisibility(View.GONE);
                     }
                     documentLay.setVisibility(View.GONE);
@@ -700,7 +703,7 @@ public class CustomerdetailsFragment extends Fragment implements ServiceResponse
 
     /**
      * This is shared by cancel, "no changes" and a successful edit. It hides submit, returns to
-     * view mode and locks the listed fields. nameTxt is not in the list.
+     * view mode and locks the listed fields.
      */
     public void submit(){
         submitTxt.setVisibility(View.GONE);
@@ -709,9 +712,9 @@ public class CustomerdetailsFragment extends Fragment implements ServiceResponse
 
         // Background resource 0 removes both the border and the edit colour that were applied in
         // edit mode.
-        customertypeTxt.setBackgroundResource(0);
-        customertypeTxt.setFocusable(false);
-        customertypeTxt.setFocusableInTouchMode(false);
+        nameTxt.setBackgroundResource(0);
+        nameTxt.setFocusable(false);
+        nameTxt.setFocusableInTouchMode(false);
 
         addrTxt.setBackgroundResource(0);
         addrTxt.setFocusable(false);
@@ -781,7 +784,7 @@ public class CustomerdetailsFragment extends Fragment implements ServiceResponse
     }
     private void requestPermission() {
 
-        ActivityCompat.requestPermissions(getActivity(), new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     /**

@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +155,34 @@ public class SupportJobsTest extends HomeTestBase {
         page = openDrawerItem(home, 1001).getView();
         waitFor(() -> text(page(home).getView(), R.id.emailTxt).equals("ravi.k@example.org"));
         assertEquals("7, Lake View Road, Chennai 600033", text(page(home).getView(), R.id.addrTxt));
+    }
+
+    /** a customer with two mobile numbers: an address edit sends no mobile change; a real one is recorded */
+    @Test
+    public void profileWithTwoMobileNumbers() throws Exception {
+        Map<String, String> kept = new ConcurrentHashMap<>();
+        kept.put("mobile_no1", "9840067890,9840099999");
+        server.state.put("support.profile.1001002", kept);
+        try {
+            home = startHome("1001002");
+            closeDialogs();
+            View page = profile();
+            assertEquals("9840067890", text(page, R.id.mobileTxt));
+            page.findViewById(R.id.editBtn).performClick();
+            ((TextView) page.findViewById(R.id.addrTxt)).setText("12, Temple Street, Chennai 600004");
+            page.findViewById(R.id.submitTxt).performClick();
+            waitFor(() -> toast().startsWith("Your request to update"));
+            assertEquals("Your request to update Address has been recorded.", toast());
+            assertEquals("9840067890,9840099999", kept.get("mobile_no1"));
+
+            page.findViewById(R.id.editBtn).performClick();
+            ((TextView) page.findViewById(R.id.mobileTxt)).setText("9840011112");
+            page.findViewById(R.id.submitTxt).performClick();
+            waitFor(() -> toast().startsWith("Your request to update Mobile"));
+            assertEquals("9840011112", kept.get("mobile_no1"));
+        } finally {
+            server.state.remove("support.profile.1001002");
+        }
     }
 
     /** submit with nothing changed, and with a malformed e-mail (nothing sent, edit mode stays) */
