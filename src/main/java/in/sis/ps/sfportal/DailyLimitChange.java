@@ -234,6 +234,7 @@ public class DailyLimitChange extends Fragment implements ServiceResponseListene
     private void loadData() {
         // Passes false, so no progress dialog is shown for the initial list load. The fragment's
         // own pbLoader covers that wait, while history and save requests show "Loading...".
+        detailsInd = "";
         HashMap<String, String> postParam = Utilities.getInstance().getParams();
         postParam.put("detailsind", "GETRECORD");
         Utilities.getInstance().makeServiceCall(getContext(), false, null, "sfsisportal/sf0012", this, postParam, "daily limit change");
@@ -245,6 +246,7 @@ public class DailyLimitChange extends Fragment implements ServiceResponseListene
      * */
 
     private void loadHistoryData(String cardNumber) {
+        detailsInd = "";
         HashMap<String, String> postParam = Utilities.getInstance().getParams();
         postParam.put("detailsind", "HISTORY");
         postParam.put("cardNumber", cardNumber);
@@ -252,9 +254,8 @@ public class DailyLimitChange extends Fragment implements ServiceResponseListene
     }
 
     private void saveData(String dailyLimitDetails) {
-        // Marks that a save has been sent. onErrorResponse reads this flag, and nothing shown here
-        // resets it. After the first save, every later error response therefore takes the
-        // save-failure path.
+        // Marks that a save has been sent. onErrorResponse reads this flag, and the list and
+        // history requests reset it, so only a save's error response takes the save-failure path.
         detailsInd = "RECORD";
         HashMap<String, String> postParam = Utilities.getInstance().getParams();
         postParam.put("detailsind", "RECORD");
