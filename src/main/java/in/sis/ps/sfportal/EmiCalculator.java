@@ -194,7 +194,7 @@ public class EmiCalculator extends Fragment implements ServiceResponseListener {
                     // Because the progress is then unchanged, SeekBar does not report it a third
                     // time.
                     seekBar.setProgress(progressTo);
-                    int endSeekbarSlider = maxLoan - progressTo - 1000;
+                    int endSeekbarSlider = (maxLoan - minLoanAmount) - progressTo;
                     if (endSeekbarSlider < 1000)
                         totResult += endSeekbarSlider;
                     // The formatted label is the only place the amount is stored. calcEMI and
@@ -295,12 +295,23 @@ public class EmiCalculator extends Fragment implements ServiceResponseListener {
 
     @Override
     public void onErrorResponse(String tag, String error, String map) {
-
+        onRequestFailed(tag, error);
     }
 
     @Override
     public void onNetworkFailure(String tag, String error) {
+        onRequestFailed(tag, getString(R.string.qc_no_internet_connection_available));
+    }
 
+    private void onRequestFailed(String tag, String error) {
+        if (!isAdded()) return;
+        if (tag.equals("sfsisportal/addtocart")) {
+            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+            return;
+        }
+        wholeLayout.setVisibility(View.GONE);
+        rlErrorLayout.setVisibility(View.VISIBLE);
+        showError(error, true);
     }
 
     private void showError(String errorMsg, boolean retry) {
