@@ -101,7 +101,7 @@ public class FaqDetailsFragment extends Fragment implements ServiceResponseListe
                     for (int i = 0; i < faqList.length(); i++) {
                         JSONObject obj1 = faqList.getJSONObject(i);
                         // Every entry must carry a "faq" array. A missing one throws, the catch
-                        // below swallows it, and no adapter is set.
+                        // below shows the parsing error, and no adapter is set.
                         JSONArray faq2Array=obj1.getJSONArray("faq");
                         List<StatesData> arrayList = new ArrayList<>();
                         for (int j = 0; j < faq2Array.length(); j++) {
@@ -132,11 +132,13 @@ public class FaqDetailsFragment extends Fragment implements ServiceResponseListe
             }
             Log.e(TAG," Total Faq Size() : "+faqModelList.size());
             // The adapter is set even when the list is empty, which gives zero tabs.
-            viewPager.setAdapter(new TabAdapter(getFragmentManager()));
+            viewPager.setAdapter(new TabAdapter(getChildFragmentManager()));
             tabLayout.setupWithViewPager(viewPager);
 
         } catch (Exception e) {
             e.printStackTrace();
+            rlErrorLayout.setVisibility(View.VISIBLE);
+            showError(getString(R.string.qc_data_parsing_error), false);
         }
 
     }

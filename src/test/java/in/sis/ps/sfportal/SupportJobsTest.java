@@ -117,7 +117,7 @@ public class SupportJobsTest extends HomeTestBase {
     }
 
     private Fragment visibleFaqTab() {
-        for (Fragment f : page(home).getFragmentManager().getFragments()) {
+        for (Fragment f : page(home).getChildFragmentManager().getFragments()) {
             if (f instanceof FaqFragment && f.getUserVisibleHint() && f.getView() != null) {
                 return f;
             }
