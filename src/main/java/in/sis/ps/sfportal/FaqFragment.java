@@ -175,13 +175,14 @@ public class FaqFragment extends Fragment {
      */
     private void loadData(List<StatesData> data) {
 
+        faqlist.clear();
         for (int i = 0; i < data.size(); i++) {
             parentMenuList.add(new MenuModel(data.get(i).getCode(), i));
             List<MenuModel> childs = new ArrayList<>();
             childs.add(new MenuModel(data.get(i).getNames(), i));
-            // Children are keyed by the question text, so entries with equal codes share whichever
-            // child list was put last.
-            childMenuList.put(parentMenuList.get(i).getMenuName(), childs);
+            // Children are keyed by the group position, so entries with equal codes keep their own
+            // child list.
+            childMenuList.put(String.valueOf(i), childs);
             faqlist.add(data.get(i));
         }
         // The adapter is attached only after both collections are filled.
@@ -196,9 +197,9 @@ public class FaqFragment extends Fragment {
 
         @Override
         public int getChildrenCount(int i) {
-            // Children are looked up by group name. loadData puts a key for every group, so the
+            // Children are looked up by group position. loadData puts a key for every group, so the
             // lookup finds a list.
-            return childMenuList.get(parentMenuList.get(i).getMenuName()).size();
+            return childMenuList.get(String.valueOf(i)).size();
         }
 
         @Override
@@ -208,7 +209,7 @@ public class FaqFragment extends Fragment {
 
         @Override
         public Object getChild(int i, int i1) {
-            return childMenuList.get(parentMenuList.get(i).getMenuName()).get(i1);
+            return childMenuList.get(String.valueOf(i)).get(i1);
         }
 
         @Override
@@ -265,9 +266,9 @@ public class FaqFragment extends Fragment {
             // Answers are rendered as HTML, while questions in the group view stay plain text.
             // FROM_HTML_MODE_COMPACT needs API 24, so older devices use the one-argument overload.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                holder.tvName.setText(Html.fromHtml(childMenuList.get(parentMenuList.get(groupPosition).getMenuName()).get(childPosition).getMenuName(), Html.FROM_HTML_MODE_COMPACT));
+                holder.tvName.setText(Html.fromHtml(childMenuList.get(String.valueOf(groupPosition)).get(childPosition).getMenuName(), Html.FROM_HTML_MODE_COMPACT));
             } else {
-                holder.tvName.setText(Html.fromHtml(childMenuList.get(parentMenuList.get(groupPosition).getMenuName()).get(childPosition).getMenuName()));
+                holder.tvName.setText(Html.fromHtml(childMenuList.get(String.valueOf(groupPosition)).get(childPosition).getMenuName()));
             }
             return convertView;
         }
