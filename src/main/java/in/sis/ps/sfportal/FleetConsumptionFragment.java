@@ -214,7 +214,7 @@ public class FleetConsumptionFragment extends Fragment implements ServiceRespons
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(getActivity(),  new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -307,6 +307,8 @@ public class FleetConsumptionFragment extends Fragment implements ServiceRespons
                         novalTxt.setVisibility(View.GONE);
                         rvList.setVisibility(View.VISIBLE);
                         JSONArray               ja = jobj.getJSONArray("company_list");
+                        fleetdata.clear();
+                        fleetdata2.clear();
                         for (int i = 0; i < ja.length(); i++)
                         {
                             JSONObject               jo1 = ja.getJSONObject(i);
@@ -527,6 +529,7 @@ public class FleetConsumptionFragment extends Fragment implements ServiceRespons
      * and network failures pass true. The loader is hidden and the message shown either way.
      */
     private void showError(String text, boolean canTry) {
+        rlErrorLayout.setVisibility(View.VISIBLE);
         pbLoader.setVisibility(View.GONE);
         rlTryContent.setVisibility(View.VISIBLE);
         if(canTry) {
@@ -755,7 +758,10 @@ public class FleetConsumptionFragment extends Fragment implements ServiceRespons
             // The total is recomputed from the whole list on every bind, so it comes out the same
             // whichever row is bound last.
             for(UnbilledConsumptionsModel unb: unbilledConsumptionsList ){
-                totalAmount = totalAmount +Double.parseDouble(unb.getAmount().replaceAll(",",""));
+                String amt = unb.getAmount().replaceAll(",","").trim();
+                if (!amt.isEmpty()) {
+                    totalAmount = totalAmount +Double.parseDouble(amt);
+                }
             }
             unbilledTotalAmt.setText(Utilities.getInstance().CurrencyConvertionWithDecimal(Double.toString(totalAmount)));
             if (position % 2 == 0) {
@@ -825,7 +831,10 @@ public class FleetConsumptionFragment extends Fragment implements ServiceRespons
             // once commas are removed.
             Double totalAmount =(double) 0;
             for(CurrentMonthPaymentsModel cmp: currentMonthPaymentsList ){
-                totalAmount = totalAmount +Double.parseDouble(cmp.getReferenceAmount().replaceAll(",",""));
+                String amt = cmp.getReferenceAmount().replaceAll(",","").trim();
+                if (!amt.isEmpty()) {
+                    totalAmount = totalAmount +Double.parseDouble(amt);
+                }
             }
             currMonthPaymentTotalAmt.setText(Utilities.getInstance().CurrencyConvertionWithDecimal(Double.toString(totalAmount)));
             if (position % 2 == 0) {
