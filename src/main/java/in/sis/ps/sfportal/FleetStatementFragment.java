@@ -34,8 +34,10 @@ import in.sis.ps.sfportal.data.FleetData;
 import in.sis.ps.sfportal.payments.PaymentsActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,7 +63,7 @@ public class FleetStatementFragment extends Fragment implements ServiceResponseL
     /**
      * Formats the payable total to two decimals before it is rounded to whole units for display.
      */
-    DecimalFormat df = new DecimalFormat("0.00");
+    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     private ProgressBar pbLoader;
     private RelativeLayout rlTryContent, rlErrorLayout;
@@ -196,7 +198,7 @@ public class FleetStatementFragment extends Fragment implements ServiceResponseL
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     /*
@@ -262,6 +264,9 @@ public class FleetStatementFragment extends Fragment implements ServiceResponseL
         try {
             final JSONObject result = new JSONObject(response);
             if (serviceName.equals("sfsisportal/sf0002")) {
+                fleetdata.clear();
+                fleetdata1.clear();
+                fleetdata2.clear();
                 if (!result.isNull("data")) {
                     JSONObject data = result.getJSONObject("data");
                     creditTxt.setText(Utilities.getInstance().CurrencyConvertion(data.optString("credit", "")));
@@ -349,6 +354,7 @@ public class FleetStatementFragment extends Fragment implements ServiceResponseL
                 // New adapters make the statement lists re-read their data now that it has been
                 // filled.
                 rvList.setAdapter(new Statment1Adapter());
+                rvList1.setAdapter(new InterestAdapter());
                 rvList2.setAdapter(new Statment2Adapter());
                 mainLay.setVisibility(View.VISIBLE);
                 rlErrorLayout.setVisibility(View.GONE);
