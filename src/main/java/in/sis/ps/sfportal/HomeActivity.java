@@ -1146,9 +1146,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 if (serverVersion > currentVersion)
                     return true;
                 else if (serverVersion == currentVersion) {
-                    if (serverApkversions[1] != null && serverApkversions[1].trim().length() != 0 && currentApkversions[1] != null && currentApkversions[1].trim().length() != 0) {
+                    if (serverApkversions.length > 1 && serverApkversions[1] != null && serverApkversions[1].trim().length() != 0) {
                         serverVersion = Integer.parseInt(serverApkversions[1]);
-                        currentVersion = Integer.parseInt(currentApkversions[1]);
+                        // An installed name without a minor part counts as minor 0.
+                        currentVersion = currentApkversions.length > 1 && currentApkversions[1].trim().length() != 0 ? Integer.parseInt(currentApkversions[1]) : 0;
                         if (serverVersion > currentVersion)
                             return true;
                     }
