@@ -212,9 +212,8 @@ public class HomeFragment extends Fragment implements ServiceResponseListener, V
             jsonArray = mainObject.getJSONArray("TOPUP_LOAN");
 
             // A contract model is built only when there is exactly one eligible contract and the
-            // cart is empty. In every other case contractListModel keeps its earlier value, which
-            // starts as null, so the image and dialog open the contract list instead of the EMI
-            // calculator.
+            // cart is empty. In every other case contractListModel is set to null, so the image
+            // and dialog open the contract list instead of the EMI calculator.
             if (jsonArray.length() == 1 && cartCount == 0) {
               JSONObject object = jsonArray.getJSONObject(0);
               // Numeric fields fall back to 0 when they are missing or not numeric. The
@@ -228,14 +227,17 @@ public class HomeFragment extends Fragment implements ServiceResponseListener, V
                   object.optInt("MAX_TENURE", 0),
                   object.optInt("IRR", 0),
                   object.optString("HIRE_PERIOD", ""), object.optInt("SUM_AMOUNT",0));
+            } else {
+              contractListModel = null;
             }
             // This counts eligible responses from every onResume. It is reset only in onCreate, so
             // returning from the back stack (a new view, not a new fragment) does not show the
             // dialog again.
             topUpLoanEligibility = topUpLoanEligibility + 1;
             contractListImage.setOnClickListener(this);
-            // The eligibility dialog is shown only for the first eligible response
-            if(topUpLoanEligibility == 1){
+            // The eligibility dialog is shown only for the first eligible response, and only when
+            // it names a contract
+            if(topUpLoanEligibility == 1 && jsonArray.length() > 0){
               // The message is congrats_info followed by the first contract's SUM_AMOUNT read as
               // text, with "0" when it is missing. For example, "Eligible up to " and "50000" give
               // "Eligible up to 50000".
@@ -451,6 +453,11 @@ public class HomeFragment extends Fragment implements ServiceResponseListener, V
         holder.tvNoOfAccLabel.setText(getString(R.string.txt_tdr_nos));
         holder.tvBalLabel.setText(getString(R.string.deposit_amt));
       }
+      for (int i = holder.tbLayout.getChildCount() - 1; i >= 0; i--) {
+        if ("summary_row".equals(holder.tbLayout.getChildAt(i).getTag())) {
+          holder.tbLayout.removeViewAt(i);
+        }
+      }
       for (int position = 0; position < model.getListDetails().size(); position++) {
         final HashMap<String, String> detail = model.getListDetails().get(position);
 
@@ -510,6 +517,7 @@ public class HomeFragment extends Fragment implements ServiceResponseListener, V
           }
         });
 
+        productInfo.setTag("summary_row");
         holder.tbLayout.addView(productInfo);
       }
 
