@@ -213,6 +213,7 @@ public class HomeFragment2 extends Fragment implements ServiceResponseListener {
                 if (!object.isNull("depositAppl")) {
                     Utilities.depositApplicable = object.optString("depositAppl", "");
                 }
+                MenuList.clear();
                 if (!object.isNull("appl_types")) {
                     JSONArray appTypes = object.getJSONArray("appl_types");
                     for (int i = 0; i < appTypes.length(); i++) {
@@ -229,6 +230,7 @@ public class HomeFragment2 extends Fragment implements ServiceResponseListener {
                                 (obj2.optString("app_applicable", "N").equalsIgnoreCase("Y") ? true : false)));
                     }
                 }
+                imageList.clear();
                 if (!object.isNull("image_list")) {
                     JSONArray imageLists = object.getJSONArray("image_list");
                     for (int i = 0; i < imageLists.length(); i++) {
@@ -495,6 +497,7 @@ public class HomeFragment2 extends Fragment implements ServiceResponseListener {
 
     // auto-scrolls the image pager every 3 seconds, wrapping back to the first page
     private void startTimerTask() {
+        stopTimerTask();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -594,11 +597,10 @@ public class HomeFragment2 extends Fragment implements ServiceResponseListener {
                         Utilities.hpApplicableProfile = true;
                         viewHolder.tvLabel1.setText("No.of loans : ");
                         viewHolder.tvValue1.setText(menuModel.getAccountCount());
-                        // Float.valueOf then longValue drops the fraction, so "1234.75" becomes
-                        // 1234. Float also rounds large values: 16777217 becomes 16777216. An
-                        // empty or non-numeric balance throws NumberFormatException out of the
-                        // bind.
-                        paymentVal.putLong("hp_amount", Float.valueOf(menuModel.getBalance()).longValue());
+                        // Double.valueOf then longValue drops the fraction, so "1234.75" becomes
+                        // 1234. An empty or non-numeric balance throws NumberFormatException out
+                        // of the bind.
+                        paymentVal.putLong("hp_amount", Double.valueOf(menuModel.getBalance()).longValue());
                         viewHolder.tvValue2.setText(getActivity().getString(R.string.amount_symbol) + " " + Utilities.getInstance().CurrencyConvertion(menuModel.getBalance()));
                     }
                     break;
@@ -646,8 +648,8 @@ public class HomeFragment2 extends Fragment implements ServiceResponseListener {
                         viewHolder.tvLabel1.setText("No.of Accounts : ");
                         viewHolder.tvValue1.setText(menuModel.getAccountCount());
                         viewHolder.tvValue2.setText(getActivity().getString(R.string.amount_symbol) + " " + Utilities.getInstance().CurrencyConvertion(menuModel.getBalance()));
-                        // Leasing also goes through Float, with the same truncation and rounding.
-                        paymentVal.putLong("leasing_amount", Float.valueOf(menuModel.getBalance()).longValue());
+                        // Leasing also goes through Double, with the same truncation.
+                        paymentVal.putLong("leasing_amount", Double.valueOf(menuModel.getBalance()).longValue());
                     }
                     break;
 
