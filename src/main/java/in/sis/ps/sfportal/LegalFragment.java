@@ -67,7 +67,7 @@ public class LegalFragment extends Fragment implements ServiceResponseListener {
         rvList.setLayoutManager(mLayoutManager);
         rvList.setClipToPadding(false);
         // The adapter reads this list directly, so rows appear exactly as onSuccessResponse
-        // appends them. The list is created once per view and is never cleared.
+        // appends them. The list is created once per view and is cleared before each parse.
         legalModelList = new ArrayList<>();
 
         // Retry hides the list and the retry content but keeps the error layout visible, so the
@@ -101,6 +101,7 @@ public class LegalFragment extends Fragment implements ServiceResponseListener {
             if (api_name.equals("sfsisportal/sfcustomerhome")) {
                 if (!jsonObject.isNull("menu_list")){
                     JSONArray menuUrlArray = jsonObject.getJSONArray("menu_list");
+                    legalModelList.clear();
                     for (int i = 0; i< menuUrlArray.length(); i++){
                         JSONObject obj = menuUrlArray.getJSONObject(i);
                         // Everything except ABOUTUS and CONTACTUS is kept, matched
@@ -167,7 +168,12 @@ public class LegalFragment extends Fragment implements ServiceResponseListener {
             // "Privacy" resolves R.drawable.privacy. getIdentifier returns 0 when no drawable has
             // that name.
             int imageid = getResources().getIdentifier(item.getUrlCategory().toLowerCase(), "drawable",getActivity().getPackageName());
-            Picasso.with(getActivity()).load(imageid).into(holder.ivLegalImage);
+            if (imageid != 0) {
+                Picasso.with(getActivity()).load(imageid).into(holder.ivLegalImage);
+            } else {
+                Picasso.with(getActivity()).cancelRequest(holder.ivLegalImage);
+                holder.ivLegalImage.setImageDrawable(null);
+            }
 
         }
 
