@@ -100,7 +100,7 @@ public class LoginActivity2 extends AppCompatActivity implements ServiceResponse
                     // the OTP registration is pending until the PIN is set (SplashScreen reads it)
                     Sessions.saveSession("otp_flag", "Y", this);
                     Utilities.getInstance().showCenterToast(reply.optString("message"));
-                    getSupportFragmentManager().beginTransaction().replace(R.id.frag, new OTPVerifyFragment()).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frag, new OTPVerifyFragment()).commitAllowingStateLoss();
                     loginLay.setVisibility(View.GONE);
                 }
             } else if (url.equals(ServiceAPI.CUSTOMER_LOGIN_END_POINT)) {
@@ -116,6 +116,7 @@ public class LoginActivity2 extends AppCompatActivity implements ServiceResponse
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utilities.getInstance().showCenterToast(getString(R.string.qc_data_parsing_error));
         }
     }
 
