@@ -277,10 +277,10 @@ public class NearestBranchFragment extends Fragment implements ServiceResponseLi
             if (customerlang != null && !customerlang.trim().isEmpty()) {
                 cusLangt = Double.parseDouble(customerlang);
             }
-            // A branch matches when its stored latitude text contains the marker's latitude text.
+            // A branch matches when its stored latitude equals the marker's latitude.
             // If several match, the last one's texts and phone win.
             for (int i = 0; i < brancharray.size(); i++) {
-                if (brancharray.get(i).getLat().contains(String.valueOf(marker.getPosition().latitude))) {
+                if (sameLatitude(brancharray.get(i).getLat(), marker.getPosition().latitude)) {
                     addr.setText(brancharray.get(i).getNames());
                     branchaddr.setText(brancharray.get(i).getAddress());
                     branchphone.setText(brancharray.get(i).getPhone());
@@ -291,7 +291,7 @@ public class NearestBranchFragment extends Fragment implements ServiceResponseLi
             String currentLoc = String.valueOf(ServiceAPI.latitude);
             // The current and home checks run after the branch loop and overwrite its texts. A
             // home latitude of 0 is treated as "no home location".
-            if (String.valueOf(marker.getPosition().latitude).contains(currentLoc)) {
+            if (marker.equals(currentLocMarker)) {
                 mainaddr.setText("Current Location");
                 addr.setText(CustomerAddress(ServiceAPI.latitude, ServiceAPI.longitude));
                 addrTable.setVisibility(View.GONE);
@@ -383,6 +383,9 @@ public class NearestBranchFragment extends Fragment implements ServiceResponseLi
      * the home location. clear() removes the branch markers from the previous call.
      */
     public void placeMarkers(String my_string) {
+        if (googleMap == null) {
+            return;
+        }
         googleMap.clear();
         latarray.clear();
         if (my_string.equalsIgnoreCase("false")) {
@@ -390,7 +393,7 @@ public class NearestBranchFragment extends Fragment implements ServiceResponseLi
                     .position(new LatLng(ServiceAPI.latitude, ServiceAPI.longitude))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_customer));
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ServiceAPI.latitude, ServiceAPI.longitude), 12));
-            googleMap.addMarker(markerOptions);
+            currentLocMarker = googleMap.addMarker(markerOptions);
 
             // With degree 360 the bearings are 0, 90, 180, 270 and 360, which gives five points,
             // the first and last being the same.
@@ -480,6 +483,7 @@ public class NearestBranchFragment extends Fragment implements ServiceResponseLi
     }
 
     private LocationRequest mLocationRequest;
+    private Marker currentLocMarker;
 
     @Override
     public void onLocationChanged(Location location) {
@@ -541,8 +545,30 @@ public class NearestBranchFragment extends Fragment implements ServiceResponseLi
     }
 
     @Override
+    public void onDestroyView() {
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroyView();
+    }
+
+    private static boolean sameLatitude(String text, double latitude) {
+        try {
+            return Double.parseDouble(text) == latitude;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && ServiceAPI.latitude != 0.0) {
+            placeMarkers(toggleButton.isChecked() ? "true" : "false");
+        }
 
         // Maps the step count to radians, for example 360 → 2π. Case 57 gives 1 because one radian
         // is about 57.3°.

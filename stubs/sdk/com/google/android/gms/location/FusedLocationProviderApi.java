@@ -9,9 +9,14 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public class FusedLocationProviderApi {
+
+    private final Map<LocationListener, android.location.LocationListener> forwards = new HashMap<>();
 
     private static LocationManager manager(GoogleApiClient client) {
         return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
@@ -52,6 +57,7 @@ public class FusedLocationProviderApi {
             public void onProviderDisabled(String provider) {
             }
         };
+        forwards.put(listener, forward);
         try {
             for (String provider : lm.getProviders(true)) { // every fix the device gets is passed on
                 lm.requestLocationUpdates(provider, 0, 0, forward, Looper.getMainLooper());
@@ -59,5 +65,10 @@ public class FusedLocationProviderApi {
         } catch (SecurityException e) {
             // no location permission: no updates, as with the real API's failure
         }
+    }
+
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forward = forwards.remove(listener);
+        if (forward != null) manager(client).removeUpdates(forward);
     }
 }
