@@ -112,7 +112,7 @@ public class OTPVerifyFragment extends Fragment implements GoogleApiClient.Conne
         // The listener was attached just above, before registration, so the first
         // SMS_RETRIEVED_ACTION broadcast already has somewhere to go.
         filter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-        // Registered on the host activity here and unregistered from that activity in onDestroy.
+        // Registered on the host activity here and unregistered from that activity in onDestroyView.
         // Keep the two calls paired.
         getActivity().registerReceiver(smsBroadcast, filter);
 
@@ -137,7 +137,12 @@ public class OTPVerifyFragment extends Fragment implements GoogleApiClient.Conne
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
         getActivity().unregisterReceiver(smsBroadcast);
+        super.onDestroyView();
     }
 
     @Override
@@ -208,7 +213,7 @@ public class OTPVerifyFragment extends Fragment implements GoogleApiClient.Conne
                     // The fragment replaces whatever sits in R.id.frag, under the tag "HELLO".
                     // There is no addToBackStack, so Back does not return to the OTP screen.
                     transaction.replace(R.id.frag, pinFragment, "HELLO");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     break;
             }
         } catch (Exception e) {
