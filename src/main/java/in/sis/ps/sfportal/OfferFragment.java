@@ -37,8 +37,7 @@ public class OfferFragment extends Fragment implements ServiceResponseListener {
     private ListView list;
     private Shader shader;
     /**
-     * This list is never cleared, so each successful response appends to what earlier responses
-     * added.
+     * This list is cleared and refilled on each successful response.
      */
     private ArrayList<OffersData> offersarray = new ArrayList<>();
 
@@ -73,6 +72,7 @@ public class OfferFragment extends Fragment implements ServiceResponseListener {
                     // A missing "offers_list" throws here. The catch below swallows it and leaves
                     // the list as it was.
                     JSONArray jsonArray = jsonObject.getJSONArray("offers_list");
+                    offersarray.clear();
                     String desc = "";
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -90,7 +90,7 @@ public class OfferFragment extends Fragment implements ServiceResponseListener {
                         }
                         offersarray.add(offerdata);
                     }
-                    // A new adapter is built on each response, but it wraps the same growing list.
+                    // A new adapter is built on each response, wrapping the same refilled list.
                     OfferAdapter offeradapter = new OfferAdapter(getActivity(), offersarray);
                     list.setAdapter(offeradapter);
                     break;

@@ -195,6 +195,12 @@ public class HomeJobsTest extends HomeTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Fixed deposit: 0.25% extra for senior citizens", text(list.getAdapter().getView(1, null, list), R.id.titleTxt));
+
+        home.findViewById(R.id.ll_Feedback).performClick();
+        settle(50);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        settle(50);
+        assertEquals(2, ((ListView) page(home).getView().findViewById(R.id.list)).getAdapter().getCount());
     }
 
     /** B5: the promo carousel shows the image_list pictures (top-up ones left out) and moves on by itself */
