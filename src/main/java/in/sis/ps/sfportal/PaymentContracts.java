@@ -34,6 +34,7 @@ import in.sis.ps.sfportal.common.Utilities;
 import in.sis.ps.sfportal.models.HPPaymentListModel;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,11 +97,13 @@ public class PaymentContracts extends Fragment implements ServiceResponseListene
              @Override
              public void onClick(View view) {
                  String totalAmtStr = totalAmt.getText().toString();
-                 if (!totalAmtStr.equalsIgnoreCase("0") ||
+                 if (!totalAmtStr.isEmpty() && !totalAmtStr.equalsIgnoreCase("0") &&
                          !totalAmtStr.equalsIgnoreCase("0.0")) {
                      double textAmount = Double.parseDouble(totalAmtStr);
+                     ShowDialog(2);
+                 } else {
+                     ShowDialog(1);
                  }
-                 ShowDialog(2);
              }
          });
 
@@ -259,7 +262,10 @@ public class PaymentContracts extends Fragment implements ServiceResponseListene
                     calculateTotalAmount();
                 }
             });
-            holder.etPayAmount.addTextChangedListener(new TextWatcher() {
+            if (holder.amountWatcher != null) {
+                holder.etPayAmount.removeTextChangedListener(holder.amountWatcher);
+            }
+            holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -289,17 +295,17 @@ public class PaymentContracts extends Fragment implements ServiceResponseListene
                     }
                     // An amount above the demand clears the stored payable amount.
                     // notifyItemChanged then rebinds the row, which refills the field from
-                    // getCurrentDemand(). The message appears in the page-level error panel with
-                    // the retry button hidden.
+                    // getCurrentDemand(). The message is shown as a toast.
                     if (payAmount > demandToPay) {
                         listModel.setPayableAmount("");
                         notifyItemChanged(holder.getLayoutPosition());
-                        showError("Payable amount not exceed demand amount.",false);
+                        Toast.makeText(getActivity(), "Payable amount not exceed demand amount.", Toast.LENGTH_SHORT).show();
                     }else {
                         calculateTotalAmount();
                     }
                 }
-            });
+            };
+            holder.etPayAmount.addTextChangedListener(holder.amountWatcher);
 
         }
 
@@ -329,6 +335,7 @@ public class PaymentContracts extends Fragment implements ServiceResponseListene
             CheckBox cbPayment;
             EditText etPayAmount;
             TextView tvContractNo,tvCurrentDemand;
+            TextWatcher amountWatcher;
 
 
             public ItemViewHolder(View itemView) {
@@ -378,9 +385,8 @@ public class PaymentContracts extends Fragment implements ServiceResponseListene
                             Checkout checkout = new Checkout();
                             checkout.setMerchantIdentifier(CLIENT_ID);
                             // The identifier is "TD" followed by 14 digits, so it is unique only
-                            // to the second. The hour is on the 12-hour clock (hh) with no AM/PM
-                            // marker.
-                            checkout.setTransactionIdentifier("TD" + new SimpleDateFormat("ddMMyyyyhhmmss", new Locale("IN"))
+                            // to the second. The hour is on the 24-hour clock (HH).
+                            checkout.setTransactionIdentifier("TD" + new SimpleDateFormat("ddMMyyyyHHmmss", new Locale("IN"))
                                     .format(Calendar.getInstance().getTime()));
                             checkout.setTransactionReference("ORD0001");
                             checkout.setTransactionType("SALE");
@@ -396,15 +402,15 @@ public class PaymentContracts extends Fragment implements ServiceResponseListene
                             // The amount is recomputed from the models with the same filter as
                             // calculateTotalAmount, not read back from the on-screen total. Each
                             // counted row becomes one cart item carrying its own payable amount.
-                            double totalAmount = 0;
+                            BigDecimal totalAmount = BigDecimal.ZERO;
                             for (HPPaymentListModel hpPaymentListModel:hpPaymentList){
                                 if (!hpPaymentListModel.isCheckStatus() || hpPaymentListModel.getPayableAmount().isEmpty()){
                                     continue;
                                 }
-                                totalAmount  += Double.parseDouble(hpPaymentListModel.getPayableAmount());
+                                totalAmount = totalAmount.add(BigDecimal.valueOf(Double.parseDouble(hpPaymentListModel.getPayableAmount())));
                                 checkout.addCartItem(SCHEME_CODE, hpPaymentListModel.getPayableAmount(), "0.0", "0.0", "", "", "", "www.lender.example");
                             }
-                            checkout.setTransactionAmount(String.valueOf(totalAmount));
+                            checkout.setTransactionAmount(totalAmount.toPlainString());
                             Intent intent = new Intent(
                                     PaymentContracts.this.getActivity(), PaymentModesActivity.class);
                             Log.d("Checkout Request Object", checkout.getMerchantRequestPayload().toString());
@@ -515,7 +521,7 @@ public class PaymentContracts extends Fragment implements ServiceResponseListene
                                 + "\nSI Mandate Status : " + checkout.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction().getInstruction().getStatusCode()
                                 + "\nSI Mandate Error Code : " + checkout.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction().getInstruction().getErrorcode();
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.setTitle("Success");
+                        builder.setTitle("Transaction Status");
                         builder.setMessage(details);
 
                         builder.setPositiveButton("OK",
