@@ -137,7 +137,7 @@ public class PaymentGatewayFragment extends Fragment implements View.OnClickList
                     String merchantTransactionPrefix = "TD";
                     // The transaction id is "TD" plus a 14-digit timestamp, 16 characters in all.
                     // Its resolution is one second.
-                    String merchantTransactionSuffix = new SimpleDateFormat("ddMMyyyyhhmmss",
+                    String merchantTransactionSuffix = new SimpleDateFormat("ddMMyyyyHHmmss",
                             new Locale("IN")).format(Calendar.getInstance().getTime());
                     String merchantTransactionId= merchantTransactionPrefix + merchantTransactionSuffix;
 
@@ -245,7 +245,7 @@ public class PaymentGatewayFragment extends Fragment implements View.OnClickList
                         /*Display Transaction Response in a PopUp*/
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                        builder.setTitle("Success");
+                        builder.setTitle("Transaction Details");
                         builder.setMessage(responseBody);
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
