@@ -19,6 +19,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import in.sis.ps.sfportal.common.MyCryptography;
 import in.sis.ps.sfportal.common.PinEditText;
+import in.sis.ps.sfportal.common.SFPortalApplication;
 import in.sis.ps.sfportal.common.ServiceResponseListener;
 import in.sis.ps.sfportal.common.Sessions;
 import in.sis.ps.sfportal.common.Utilities;
@@ -149,7 +150,6 @@ public class PinFragment extends Fragment implements ServiceResponseListener {
                 // forget_pin_status goes back to "0" here, so the next login sends forgotpin_flag
                 // "N". If oauth_token is absent from the response, optString stores an empty
                 // string.
-                Sessions.saveSession("login_status", "1", getActivity());
                 Sessions.saveSession("forget_pin_status", "0", getActivity());
                 Sessions.saveSession("pending_list_status", "1", getActivity());
                 Sessions.saveSession("oauth_token", new JSONObject(response).optString("oauth_token"), getActivity());
@@ -163,11 +163,13 @@ public class PinFragment extends Fragment implements ServiceResponseListener {
                 String Userpin = pin1;
                 String encrypted_Userpin = myCryptographyobj.encrypt(Userpin);
                 Sessions.saveSession("password", encrypted_Userpin, getActivity());
+                Sessions.saveSession("login_status", "1", getActivity());
                 this.startActivity(new Intent(PinFragment.this.getActivity(), HomeActivity.class));
                 getActivity().finish();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utilities.getInstance().showCenterToast(SFPortalApplication.getInstance().getString(R.string.qc_data_parsing_error));
         }
     }
 
