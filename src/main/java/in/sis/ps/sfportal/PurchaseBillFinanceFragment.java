@@ -146,6 +146,8 @@ public class PurchaseBillFinanceFragment extends Fragment implements ServiceResp
                         } else {
                             showError("No data found", false);
                         }
+                    } else {
+                        showError("No data found", false);
                     }
                 } else {
                     ShowDialog(1, message);
