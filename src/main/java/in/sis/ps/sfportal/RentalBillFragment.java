@@ -116,7 +116,7 @@ public class RentalBillFragment extends Fragment implements ServiceResponseListe
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), PaymentsActivity.class);
-                intent.putExtras(paymentVal);
+                if (paymentVal != null) intent.putExtras(paymentVal);
                 // If PaymentsActivity is already in the task, the activities above it are closed
                 // and that instance is reused rather than stacking a second copy.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
