@@ -56,6 +56,8 @@ public class SplashScreen extends AppCompatActivity implements ServiceResponseLi
 
 	private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 100;
 
+	private Handler handler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,6 +68,14 @@ public class SplashScreen extends AppCompatActivity implements ServiceResponseLi
 		// Logs only whether a token exists, never the token itself.
 		Log.d("AndroidBash", "FCM token available: " + (FirebaseInstanceId.getInstance().getToken() != null));
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
@@ -255,7 +265,7 @@ public class SplashScreen extends AppCompatActivity implements ServiceResponseLi
 	 * splash.
 	 */
 	public void Navigation() {
-		Handler handler = new Handler();
+		handler = new Handler();
 
 		handler.postDelayed(new Runnable() {
 

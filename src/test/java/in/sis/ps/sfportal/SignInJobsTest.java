@@ -35,6 +35,7 @@ import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,14 @@ public class SignInJobsTest extends HomeTestBase {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intro.getFlags());
         assertTrue(splash.isFinishing());
         assertFalse(context().getSharedPreferences(Config.FLAG, 0).getBoolean(Config.FLAG, true));
+    }
+
+    /** Back during the splash wait: nothing is started afterwards */
+    @Test
+    public void a1_backDuringSplashStartsNothing() {
+        Robolectric.buildActivity(SplashScreen.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf((Application) context()).getNextStartedActivity());
     }
 
     @Test
