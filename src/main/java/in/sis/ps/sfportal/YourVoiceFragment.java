@@ -55,6 +55,12 @@ public class YourVoiceFragment extends Fragment implements ServiceResponseListen
         tvErrorText = (TextView) view.findViewById(R.id.tv_errorText);
         tvRetryBtn = (TextView) view.findViewById(R.id.tv_retryBtn);
         rlErrorLayout = (RelativeLayout) view.findViewById(R.id.rl_errorLayout);
+        tvRetryBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadYourVoice();
+            }
+        });
         webView = (WebView) view.findViewById(R.id.webViewYourVoice);
         WebViewClient webViewClient = new psWebClient();
         WebChromeClient webChromeClient = new WebChromeClient();
@@ -113,7 +119,7 @@ public class YourVoiceFragment extends Fragment implements ServiceResponseListen
             JSONObject rootObj = new JSONObject(responseString);
             String status = rootObj.getString("status");
 
-            // Only status "1" loads the page. Any other status leaves the view as it is. Malformed
+            // Only status "1" loads the page. Any other status shows an error message. Malformed
             // JSON or a missing "status" lands in the catch with the same effect.
             if(status.equals("1")) {
                 // If the response has no "url", an empty string is passed on.
@@ -122,10 +128,13 @@ public class YourVoiceFragment extends Fragment implements ServiceResponseListen
                     webView.loadUrl(yourVoiceUrl);
                 }
                 rlErrorLayout.setVisibility(View.GONE);
+            } else {
+                showError(getString(R.string.qc_data_parsing_error), true);
             }
 
         }catch (Exception e){
             e.printStackTrace();
+            showError(getString(R.string.qc_data_parsing_error), true);
         }
     }
 
@@ -141,8 +150,8 @@ public class YourVoiceFragment extends Fragment implements ServiceResponseListen
 
 
     /**
-     * The retry button appears only for network failures. Server-reported errors show just the
-     * message.
+     * The retry button appears for network failures and unreadable replies. Server-reported errors
+     * show just the message.
      */
     private void showError(String errorMessage, boolean isInternetErrorFlag) {
         if (isInternetErrorFlag) {
