@@ -134,6 +134,7 @@ public class HPAccountInfoList extends Fragment implements ServiceResponseListen
             // Only the account summary request is handled. Responses for any other request type
             // are parsed and then ignored.
             if(requestType.equals("sfsisportal/sf0001")){
+                hpAccountList.clear();
                 if(!jsonObject.isNull("data")){
                     JSONObject dataObject=jsonObject.getJSONObject("data");
                     // Amounts are formatted for display before they are stored. The model and the
