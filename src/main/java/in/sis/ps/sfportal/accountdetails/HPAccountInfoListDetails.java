@@ -301,7 +301,7 @@ public class HPAccountInfoListDetails extends Fragment implements ServiceRespons
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -355,9 +355,9 @@ public class HPAccountInfoListDetails extends Fragment implements ServiceRespons
                     JSONObject dataObj = jsonObject.getJSONObject("data");
                     if (!dataObj.isNull("account_list")) {
                         JSONArray paymentArr = dataObj.getJSONArray("account_list");
+                        paymentList.clear();
                         for (int i = 0; i < paymentArr.length(); i++) {
                             JSONObject itemObj = paymentArr.getJSONObject(i);
-                            // Rows are appended to paymentList; the list is not cleared here.
                             paymentList.add(new PaymentDetailsModel(itemObj.optString("ASSET_TYPE", ""),
                                     itemObj.optString("MAKE", ""),
                                     itemObj.optString("CHASIS_NUMBER", ""),
@@ -412,8 +412,10 @@ public class HPAccountInfoListDetails extends Fragment implements ServiceRespons
      */
     @Override
     public void onErrorResponse(String url, String error, String tag) {
-        rvList.setVisibility(View.GONE);
-        novalTxt.setVisibility(View.VISIBLE);
+        if (url.equals("sfsisportal/sf0001")) {
+            rvList.setVisibility(View.GONE);
+            novalTxt.setVisibility(View.VISIBLE);
+        }
         pbLoader.setVisibility(View.GONE);
         showError(error, false);
     }
