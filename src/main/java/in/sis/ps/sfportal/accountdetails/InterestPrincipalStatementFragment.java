@@ -226,7 +226,7 @@ public class InterestPrincipalStatementFragment extends Fragment
 	}
 
 	private void requestPermission() {
-		ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+		requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
 				PERMISSION_REQUEST_CODE);
 	}
 
@@ -312,6 +312,7 @@ public class InterestPrincipalStatementFragment extends Fragment
 					// adapter is still set below.
 					if(!jsonObject.isNull("installment_details")){
 						JSONArray jInstallmentArray = jsonObject.getJSONArray("installment_details");
+						piList.clear();
 						for(int i=0;i<jInstallmentArray.length();i++){
 							JSONObject instalmentData = jInstallmentArray.getJSONObject(i);
 							piList.add(new PIDetailsModel(instalmentData.optString("duedate", ""),
