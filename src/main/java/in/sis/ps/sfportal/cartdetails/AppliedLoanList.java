@@ -130,6 +130,8 @@ public class AppliedLoanList extends Fragment implements ServiceResponseListener
 
     @Override
     public void onSuccessResponse(String requestUrl, String response, HashMap<String, String> params, String tag) {
+        if (!isAdded())
+            return;
 
         try {
             JSONObject obj = new JSONObject(response);
@@ -185,6 +187,8 @@ public class AppliedLoanList extends Fragment implements ServiceResponseListener
     public void onNetworkFailure(String requestUrl, String error) {
         // Unlike the other callbacks, this does not check the URL: any network failure offers
         // retry.
+        if (!isAdded())
+            return;
         showError(getString(R.string.qc_no_internet_connection_available), true);
     }
 
