@@ -85,8 +85,8 @@ public class CAADownload extends Fragment implements ServiceResponseListener {
         rvList.setLayoutManager(plm);
         rvList.setClipToPadding(false);
 
-        // Reset only when the view is created. onSuccessResponse appends to this list without
-        // clearing it.
+        // Created when the view is created. onSuccessResponse clears it before adding the
+        // parsed rows.
         accountNumberList = new ArrayList<>();
 
         tvRetryBtn.setOnClickListener(new View.OnClickListener() {
@@ -118,10 +118,8 @@ public class CAADownload extends Fragment implements ServiceResponseListener {
     }
 
     private void requestPermission() {
-        // Requested through the activity, so the result goes to the activity's
-        // onRequestPermissionsResult. This fragment's handler only sees it if the activity
-        // forwards it.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        // Requested through this fragment, so the result reaches its onRequestPermissionsResult.
+        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     /**
@@ -185,6 +183,7 @@ public class CAADownload extends Fragment implements ServiceResponseListener {
                 // shown as "No records found." without retry.
                 if (!mainObj.isNull("account_number_list")) {
                     JSONArray accNoList = mainObj.getJSONArray("account_number_list");
+                    accountNumberList.clear();
                     if (accNoList.length() > 0) {
                         for (int a = 0; a < accNoList.length(); a++) {
                             JSONObject todayTransfersObject;
