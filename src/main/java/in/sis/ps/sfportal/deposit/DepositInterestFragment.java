@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -145,7 +144,7 @@ public class DepositInterestFragment extends Fragment implements ServiceResponse
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     /**
@@ -275,6 +274,8 @@ public class DepositInterestFragment extends Fragment implements ServiceResponse
      * for it.
      */
     private void showError(String errorText, boolean retryButtonNeed) {
+        rvList.setVisibility(View.GONE);
+        rlErrorLayout.setVisibility(View.VISIBLE);
         pbLoader.setVisibility(View.GONE);
         rlTryContent.setVisibility(View.VISIBLE);
         if (retryButtonNeed) {
