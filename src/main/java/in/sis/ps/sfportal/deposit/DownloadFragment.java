@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -82,8 +81,8 @@ public class DownloadFragment extends Fragment implements ServiceResponseListene
         rlErrorLayout = view.findViewById(R.id.rl_errorLayout);
         tvErrorText = view.findViewById(R.id.tv_errorText);
         tvRetryBtn = view.findViewById(R.id.tv_retryBtn);
-        // Successful responses only append to this list. It is reset to empty only when the view
-        // is recreated, not before a retry.
+        // Each successful response clears this list before filling it, so a retry starts from
+        // empty.
         downloadList = new ArrayList<>();
         llMainContent = view.findViewById(R.id.ll_downloadLayout);
 
@@ -124,7 +123,7 @@ public class DownloadFragment extends Fragment implements ServiceResponseListene
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
 
@@ -176,6 +175,7 @@ public class DownloadFragment extends Fragment implements ServiceResponseListene
             if(serviceURL.equals("sfsisportal/sf0011"))
             {
                 JSONObject rootObj = new JSONObject(responseBody);
+                downloadList.clear();
 
                 // A missing or null spinner_list still shows the content area, just with an empty
                 // list.
