@@ -254,7 +254,7 @@ public class Form15SubmissionFragment extends Fragment implements View.OnClickLi
                     } else if (form15G_H_Ind.equalsIgnoreCase("H")) {
                         Utilities.getInstance().downloadFileforTnC(getActivity(), TERM_15H, null, "TERM 15H PDF");
                     } else {
-                        Utilities.getInstance().downloadFileforTnC(getActivity(), TERM_15H, null, "TERM 15G PDF");
+                        Utilities.getInstance().downloadFileforTnC(getActivity(), TERM_15H, null, "TERM 15H PDF");
                     }
                 } else {
                     requestPermission();
@@ -823,8 +823,8 @@ public class Form15SubmissionFragment extends Fragment implements View.OnClickLi
         alertDialog.setContentView(v);
         alertDialog.show();
 
-        smsBroadcast = new OTPBroadcastReceiver();
         if (mCredentialsApiClient == null) {
+            smsBroadcast = new OTPBroadcastReceiver();
             mCredentialsApiClient = new GoogleApiClient.Builder(getActivity())
                     .addConnectionCallbacks(this)
                     .enableAutoManage(getActivity(), this)
@@ -1075,8 +1075,8 @@ public class Form15SubmissionFragment extends Fragment implements View.OnClickLi
         super.onDestroy();
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that was never
-            // registered. smsBroadcast is created before the registration guard in otpVerify, so
-            // the call is wrapped in a catch.
+            // registered. smsBroadcast is set only together with its registration in otpVerify,
+            // and the call is still wrapped in a catch.
             if (smsBroadcast != null) {
                 getActivity().unregisterReceiver(smsBroadcast);
             }
