@@ -297,7 +297,7 @@ public class Form15gFragment extends Fragment implements View.OnClickListener, S
                     }else if(form15G_H_Ind.equalsIgnoreCase("H")){
                         Utilities.getInstance().downloadFileforTnC(getActivity(), TERM_15H,null,"TERM 15H PDF");
                     }else{
-                        Utilities.getInstance().downloadFileforTnC(getActivity(), TERM_15H,null,"TERM 15G PDF");
+                        Utilities.getInstance().downloadFileforTnC(getActivity(), TERM_15H,null,"TERM 15H PDF");
                     }
                 }else {
                     requestPermission();
@@ -837,9 +837,11 @@ public class Form15gFragment extends Fragment implements View.OnClickListener, S
         alertDialog.setContentView(view);
         alertDialog.show();
 
-        // The receiver is registered only inside this branch. onDestroy therefore has to cope with
-        // an instance that was never registered.
-        smsBroadcast = new OTPBroadcastReceiver();
+        // The receiver is created once and registered only inside this branch, so a dialog opened
+        // again reuses the instance that onDestroy unregisters.
+        if (smsBroadcast == null) {
+            smsBroadcast = new OTPBroadcastReceiver();
+        }
         if(mCredentialsApiClient ==null){
             mCredentialsApiClient = new GoogleApiClient.Builder(getActivity())
                     .addConnectionCallbacks(this)
