@@ -16,6 +16,23 @@ public class InterestFrequencyModel implements Parcelable {
         this.dep_interest_frequency = dep_interest_frequency;
     }
 
+    protected InterestFrequencyModel(Parcel in) {
+        dep_interest_freq_code = in.readString();
+        dep_interest_frequency = in.readString();
+    }
+
+    public static final Creator<InterestFrequencyModel> CREATOR = new Creator<InterestFrequencyModel>() {
+        @Override
+        public InterestFrequencyModel createFromParcel(Parcel in) {
+            return new InterestFrequencyModel(in);
+        }
+
+        @Override
+        public InterestFrequencyModel[] newArray(int size) {
+            return new InterestFrequencyModel[size];
+        }
+    };
+
 
 
     String getdep_interest_freq_code() {
