@@ -111,6 +111,7 @@ public class LoanDetailFragment extends Fragment implements ServiceResponseListe
             // zero rows.
             if (!responseObject.isNull("deposit_list")) {
                 JSONArray depositListArray = responseObject.getJSONArray("deposit_list");
+                depositList.clear();
                 for (int i = 0; i < depositListArray.length(); i++) {
                     JSONObject obj = depositListArray.getJSONObject(i);
                     // Missing fields become empty strings, so a row shows blank text instead of
