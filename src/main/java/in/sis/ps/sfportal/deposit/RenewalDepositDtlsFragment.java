@@ -46,6 +46,7 @@ import in.sis.ps.sfportal.models.FixedModel;
 import in.sis.ps.sfportal.models.RenewalDepositModel;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +95,8 @@ public class RenewalDepositDtlsFragment extends Fragment implements ServiceRespo
     private LinearLayout llSearchFilter;
     /**
      * paymntAmt is the arrived maturity value minus the renewal amount the user entered. It keeps
-     * its last computed value, and it is sent as "0.0" when it was never computed.
+     * its last computed value for the current deposit, and it is sent as "0.0" when it was never
+     * computed for that deposit.
      */
     private long pay = 0;
     private double arrivedMaturityval = 0, paymntAmt;
@@ -396,6 +398,8 @@ public class RenewalDepositDtlsFragment extends Fragment implements ServiceRespo
                                     }
                                     int size = jSonTProv_lst_of_tdrs.length();
                                     tv_no_of_TDRs.setText(String.valueOf(size));
+                                    depTaxAssessedYearList.clear();
+                                    depTaxAssessedYearList.add("-- Select --");
                                     if (!jsonObject.isNull("dep_tax_assessed_year_list")) {
                                         JSONArray depTaxAssessedYearListJsonArray = jsonObject.getJSONArray("dep_tax_assessed_year_list");
                                         for (int i = 0; i < depTaxAssessedYearListJsonArray.length(); i++) {
@@ -1092,7 +1096,7 @@ public class RenewalDepositDtlsFragment extends Fragment implements ServiceRespo
                     edtrenewalForRenwalAmt.setText("");
                 } else {
                     // Example: arrived 100500.75 minus an entered 40000 gives 60500.75.
-                    paymntAmt = arrivedMaturityval - vMvalue;
+                    paymntAmt = BigDecimal.valueOf(arrivedMaturityval).subtract(BigDecimal.valueOf(vMvalue)).doubleValue();
                     txtpaymenamt.setText(String.valueOf(paymntAmt));
                 }
             }
@@ -1275,6 +1279,8 @@ public class RenewalDepositDtlsFragment extends Fragment implements ServiceRespo
                         // instruction screen opens.
                         Utilities.renewalFlag = "RENEWAL_ACTION";
                         Utilities.form15Yes = false;
+                        paymntAmt = 0;
+                        paymentIndFP = "";
                         int currPos = getAdapterPosition();
                         position = currPos;
                         loadRenewal(renewalDepositModelList.get(position).getTdr_no());
