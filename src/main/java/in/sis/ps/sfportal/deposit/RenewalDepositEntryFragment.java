@@ -920,9 +920,11 @@ public class RenewalDepositEntryFragment extends Fragment implements View.OnClic
         });
         alertDialog.setContentView(dialogView);
         alertDialog.show();
-        // A new receiver object is created on every call, replacing the previous reference held
-        // for onDestroy.
-        smsBroadcast = new OTPBroadcastReceiver();
+        // The receiver object is created once and kept, so onDestroy unregisters the one that was
+        // registered.
+        if (smsBroadcast == null) {
+            smsBroadcast = new OTPBroadcastReceiver();
+        }
         if(mCredentialsApiClient==null){
             mCredentialsApiClient = new GoogleApiClient.Builder(getActivity())
                     .addConnectionCallbacks(this)
