@@ -418,21 +418,29 @@ public class RenewalInstructionFragment extends Fragment {
             // adapter's list is the same object as the fragment's list.
             final CumulativeModel cumulativeModel = cumulativeModelList.get(holder.getLayoutPosition());
 
-            // An empty value leaves the TextView untouched, so a recycled row keeps the text it
+            // An empty value clears the TextView, so a recycled row does not keep the text it
             // showed for its previous item.
             if (cumulativeModel != null && !cumulativeModel.getDepTerm().isEmpty()) {
                 holder.txtTerm.setText(cumulativeModel.getDepTerm());
+            } else {
+                holder.txtTerm.setText("");
             }
 
             if (cumulativeModel != null && !cumulativeModel.getMaturityAmount().isEmpty()) {
                 holder.txtMaturityValue.setText(cumulativeModel.getMaturityAmount());
+            } else {
+                holder.txtMaturityValue.setText("");
             }
 
             if (cumulativeModel != null && !cumulativeModel.getInterestRate().isEmpty()) {
                 holder.txtRatePa.setText(cumulativeModel.getInterestRate());
+            } else {
+                holder.txtRatePa.setText("");
             }
             if (cumulativeModel != null && !cumulativeModel.getEffectiveYield().isEmpty()) {
                 holder.txtYieldPa.setText(cumulativeModel.getEffectiveYield());
+            } else {
+                holder.txtYieldPa.setText("");
             }
 
             // Both branches set the icon, so a recycled holder never keeps a stale selection mark.
@@ -504,16 +512,22 @@ public class RenewalInstructionFragment extends Fragment {
                 holder.txtTerm.setText("");
             }else if (fixedModel != null && !fixedModel.getDepTerm().isEmpty()) {
                 holder.txtTerm.setText(fixedModel.getDepTerm());
+            } else {
+                holder.txtTerm.setText("");
             }
 
             // Whether the frequency is filled depends on the periodicity code, but the text shown
             // is its description.
             if (fixedModel != null && !fixedModel.getInterestPeriodicity().isEmpty()) {
                 holder.txtFrequency.setText(fixedModel.getIntPeriodicityDesc());
+            } else {
+                holder.txtFrequency.setText("");
             }
 
             if (fixedModel != null && !fixedModel.getInterestRate().isEmpty()) {
                 holder.txtRatePa.setText(fixedModel.getInterestRate());
+            } else {
+                holder.txtRatePa.setText("");
             }
 
             if (fixedModel != null && fixedModel.isSelected()) {
