@@ -96,11 +96,11 @@ public class TermDepositDetailsFragment extends Fragment implements ServiceRespo
     public void onSuccessResponse(String url, String response, HashMap<String, String> params, String tag) {
         try {
             JSONObject jObj = new JSONObject(response);
-            if(jObj.optString("isJoint","N").equalsIgnoreCase("y")) {
+            if(jObj.optString("isJoint","N").equalsIgnoreCase("y") && !tabNameList.contains("As Joint Depositor")) {
                 addTab("JOINTDEPOSITOR");
                 tabNameList.add("As Joint Depositor");
             }
-            if(jObj.optString("isCloseddep","N").equalsIgnoreCase("y")) {
+            if(jObj.optString("isCloseddep","N").equalsIgnoreCase("y") && !tabNameList.contains("Closed Deposits")) {
                 tabNameList.add("Closed Deposits");
                 tabList.add(new ClosedDeposits());
             }
@@ -138,6 +138,7 @@ public class TermDepositDetailsFragment extends Fragment implements ServiceRespo
     }
 
     private void showError(String alert, boolean retry) {
+        rlErrorLayout.setVisibility(View.VISIBLE);
         pbLoader.setVisibility(View.GONE);
         rlTryContent.setVisibility(View.VISIBLE);
         if (retry)
