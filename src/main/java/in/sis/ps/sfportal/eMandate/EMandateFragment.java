@@ -305,10 +305,9 @@ public class EMandateFragment extends Fragment implements ServiceResponseListene
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         ifscCodeList.add(jsonObject1.optString("ifsc_code",""));
                     }
-                    // An empty "ifsc_code_list" array throws here. The catch below then shows the
-                    // parsing-error dialog, and its Ok clears every field, including the mandate
-                    // details already set above.
-                    etIfscCode.setText(ifscCodeList.get(0));
+                    // An empty "ifsc_code_list" array leaves the field blank, so the mandate
+                    // details already set above stay on screen.
+                    etIfscCode.setText(ifscCodeList.isEmpty() ? "" : ifscCodeList.get(0));
                 }
             }
 
