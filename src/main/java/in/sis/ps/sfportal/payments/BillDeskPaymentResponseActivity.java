@@ -17,8 +17,8 @@ import in.sis.ps.sfportal.R;
 import org.json.JSONObject;
 
 /**
- * Shows only a dialog and sets no layout of its own. If "paymentResponse" is absent or is not
- * valid JSON, nothing is shown and the exception is only printed.
+ * Shows only a dialog and sets no layout of its own. If "paymentResponse" is absent, nothing is
+ * shown; if it is null or not valid JSON, the error dialog is shown with empty texts.
  */
 public class BillDeskPaymentResponseActivity extends AppCompatActivity {
     @Override
@@ -38,6 +38,7 @@ public class BillDeskPaymentResponseActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showPaymentResponseDialog("", "", "");
         }
     }
     private void showPaymentResponseDialog(String status,String message, String txnID) {
