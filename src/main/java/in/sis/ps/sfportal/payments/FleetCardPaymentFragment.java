@@ -253,7 +253,7 @@ public class FleetCardPaymentFragment extends Fragment implements ServiceRespons
                         Checkout checkoutData = new Checkout();
                         checkoutData.setMerchantIdentifier(merchantCode);
                         String txnIdentifier = "TD"
-                                + new SimpleDateFormat("ddMMyyyyhhmmss", new Locale("IN"))
+                                + new SimpleDateFormat("ddMMyyyyHHmmss", new Locale("IN"))
                                 .format(Calendar.getInstance().getTime());
                         checkoutData.setTransactionIdentifier(txnIdentifier);
                         checkoutData.setTransactionReference(transactionReferenceNumber);
@@ -279,6 +279,8 @@ public class FleetCardPaymentFragment extends Fragment implements ServiceRespons
                         checkoutIntent.putExtra("paynimo.payment.requestedPaymentMode", "All");
                         startActivityForResult(checkoutIntent, 7281);
 
+                    } else {
+                        ShowDialog(1, statusMsg);
                     }
                     break;
                 case "pspaymentgateway/recordpymtresponse":
@@ -388,6 +390,8 @@ public class FleetCardPaymentFragment extends Fragment implements ServiceRespons
             FleetPaymentListModel item = parentList.get(position);
             holder.contractNumber.setText(item.getFleetParticulars().trim());
             holder.dueAmount.setText(item.getDispDueAmount().trim());
+            if (holder.amountWatcher != null)
+                holder.remittanceAmount.removeTextChangedListener(holder.amountWatcher);
             holder.remittanceAmount.setText(item.getPayableAmount().trim());
             holder.cb_child.setChecked(item.isCheckStatus());
             holder.cb_child.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -406,7 +410,7 @@ public class FleetCardPaymentFragment extends Fragment implements ServiceRespons
                     calculateTotal();
                 }
             });
-            holder.remittanceAmount.addTextChangedListener(new TextWatcher() {
+            holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -438,7 +442,8 @@ public class FleetCardPaymentFragment extends Fragment implements ServiceRespons
                     }
 
                 }
-            });
+            };
+            holder.remittanceAmount.addTextChangedListener(holder.amountWatcher);
         }
 
         private void calculateTotal() {
@@ -464,6 +469,7 @@ public class FleetCardPaymentFragment extends Fragment implements ServiceRespons
             CheckBox cb_child;
             TextView contractNumber, dueAmount;
             EditText remittanceAmount;
+            TextWatcher amountWatcher;
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
@@ -526,7 +532,7 @@ public class FleetCardPaymentFragment extends Fragment implements ServiceRespons
                     builder.setTitle("Payment");
                     builder.setMessage("Enter the amount for Contract: " + contractNameArray);
                 } else {
-                    if (!checkStatus) {
+                    if (!isAnyContractChecked()) {
                         builder.setTitle("Payment");
                         builder.setMessage("Select any one contract to Proceed.");
                     } else {
@@ -598,6 +604,14 @@ public class FleetCardPaymentFragment extends Fragment implements ServiceRespons
 
         dialog = builder.create();
         dialog.show();
+    }
+
+    private boolean isAnyContractChecked() {
+        for (FleetPaymentListModel model : parentList) {
+            if (model.isCheckStatus())
+                return true;
+        }
+        return false;
     }
 
     public void ShowDialog(int value, String message) {
