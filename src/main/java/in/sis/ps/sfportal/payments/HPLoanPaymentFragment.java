@@ -558,8 +558,8 @@ public class HPLoanPaymentFragment extends Fragment implements ServiceResponseLi
                     }
                     break;
 
-                // A non-Success reply from recordpymtcontdtls is silently ignored, and no gateway
-                // is started.
+                // A non-Success reply from recordpymtcontdtls only shows the server message, and no
+                // gateway is started.
                 case "pspaymentgateway/recordpymtcontdtls":
                     JSONObject joMain1 = new JSONObject(serviceData);
                     String message1 = joMain1.optString("message", "");
@@ -617,9 +617,9 @@ public class HPLoanPaymentFragment extends Fragment implements ServiceResponseLi
 
                                 System.out.println("techProcess Initiated" + new SimpleDateFormat("ddMMyyyyhhmmss", new Locale("IN")).format(Calendar.getInstance().getTime()));
                             }else if (paymentType==2){
-                                String upiUrl = DEEPLINKING_URL_BASE + "?pa=" + vpaAddress + "&pn=" + merchantName + "&mc=" + merchantCode
-                                        + "&tid=&tr=" + transactionReferenceNumber + "&tn=&am=" + totalAmt.getText().toString()
-                                        + "&mam=" + totalAmt.getText().toString() + "&cu=" + currencyCode + "&url=";
+                                String upiUrl = DEEPLINKING_URL_BASE + "?pa=" + Uri.encode(vpaAddress) + "&pn=" + Uri.encode(merchantName) + "&mc=" + Uri.encode(merchantCode)
+                                        + "&tid=&tr=" + Uri.encode(transactionReferenceNumber) + "&tn=&am=" + totalAmt.getText().toString()
+                                        + "&mam=" + totalAmt.getText().toString() + "&cu=" + Uri.encode(currencyCode) + "&url=";
                                 Uri uri = Uri.parse(upiUrl);
 
 
@@ -647,6 +647,8 @@ public class HPLoanPaymentFragment extends Fragment implements ServiceResponseLi
                             }else{
                                 Toast.makeText(getActivity(), "Not a valid Payment Type", Toast.LENGTH_LONG).show();
                             }
+                    } else {
+                        Toast.makeText(getActivity(), message1, Toast.LENGTH_LONG).show();
                     }
                     break;
                 // The final dialog uses the local paymentStatusCode for its style and the server's
@@ -896,11 +898,11 @@ public class HPLoanPaymentFragment extends Fragment implements ServiceResponseLi
                 // ignoring case. "txnId=T1&responseCode=00&Status=SUCCESS&txnRef=R9" gives
                 // PT_IDENTIFIER T1, PT_STATUS_CODE 00, PT_STATUS_MESSAGE SUCCESS and
                 // MD_MERCHANT_TRANSACTION_IDENTIFIER R9.
-                if(resultCode == Activity.RESULT_OK && data != null){
+                if(resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("response") != null){
                      str = data.getStringExtra("response");
                     String[] response = str.split("&");
                     for (int i = 0; i < response.length; i++) {
-                        String[] equalStr = response[i].split("=");
+                        String[] equalStr = response[i].split("=", 2);
 
                         String keyVal = equalStr[0];
                         // A matched key without "=value" throws on equalStr[1]. The catch below
@@ -964,8 +966,14 @@ public class HPLoanPaymentFragment extends Fragment implements ServiceResponseLi
 
             holder.contractNumber.setText(parentData.getContractNumber().trim());
             holder.dueAmount.setText(Utilities.getInstance().CurrencyConvertion(parentData.getTotal().trim()));
+            if (holder.amountWatcher != null) {
+                holder.remittanceAmount.removeTextChangedListener(holder.amountWatcher);
+            }
             holder.remittanceAmount.setText(parentData.getPayableAmount().trim());
+            holder.cb_child.setOnCheckedChangeListener(null);
             holder.cb_child.setChecked(parentData.isCheckStatus());
+            holder.remittanceAmount.setEnabled(parentData.isCheckStatus());
+            holder.remittanceAmount.setBackgroundColor(Color.parseColor(parentData.isCheckStatus() ? "#FFB3E4F8" : "#00FFFFFF"));
             // "Fleet Card", ignoring case after trimming, gets its own row background.
             if (parentData.getProduct().trim().equalsIgnoreCase("Fleet Card")){
                 if (Build.VERSION.SDK_INT<21) {
@@ -981,7 +989,7 @@ public class HPLoanPaymentFragment extends Fragment implements ServiceResponseLi
                 }
             }
 
-            holder.remittanceAmount.addTextChangedListener(new TextWatcher() {
+            holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -994,8 +1002,7 @@ public class HPLoanPaymentFragment extends Fragment implements ServiceResponseLi
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Reads the row through getLayoutPosition instead of the bound position,
-                    // because recycled holders keep this watcher.
+                    // Reads the row through getLayoutPosition instead of the bound position.
                     final HPPaymentListModel parentData = parentList.get(holder.getLayoutPosition());
                     boolean checkStatus = parentData.isCheckStatus();
                     // Text typed into an unchecked row is ignored and does not change the model or
@@ -1026,7 +1033,8 @@ public class HPLoanPaymentFragment extends Fragment implements ServiceResponseLi
                         calculateTotal();
                     }
                 }
-            });
+            };
+            holder.remittanceAmount.addTextChangedListener(holder.amountWatcher);
 
 
             // The model's check state is updated first, so calculateTotal sees the new state.
@@ -1100,6 +1108,7 @@ public class HPLoanPaymentFragment extends Fragment implements ServiceResponseLi
             EditText remittanceAmount;
             CheckBox cb_child;
             TableRow tableRow;
+            TextWatcher amountWatcher;
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
