@@ -533,7 +533,7 @@ public class LeasingPaymentFragment extends Fragment implements ServiceResponseL
 
                         }else if(paymentType==2){
                             String url;
-                            url=DEEPLINKING_URL_BASE + "?pa="+vpaAddress+"&pn="+ merchantName + "&mc="+merchantCode+ "&tid=&tr=" + transactionReferenceNumber + "&tn=&am="+totalAmt.getText().toString()+"&mam="+totalAmt.getText().toString()+"&cu="+currencyCode+"&url=";
+                            url=DEEPLINKING_URL_BASE + "?pa="+Uri.encode(vpaAddress)+"&pn="+ Uri.encode(merchantName) + "&mc="+Uri.encode(merchantCode)+ "&tid=&tr=" + Uri.encode(transactionReferenceNumber) + "&tn=&am="+totalAmt.getText().toString()+"&mam="+totalAmt.getText().toString()+"&cu="+Uri.encode(currencyCode)+"&url=";
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             if(intent.resolveActivity(getActivity().getPackageManager()) != null) {
@@ -552,6 +552,8 @@ public class LeasingPaymentFragment extends Fragment implements ServiceResponseL
                         }
 
 
+                    } else {
+                        Toast.makeText(getActivity(),message,Toast.LENGTH_LONG).show();
                     }
                     break;
                 }
@@ -882,7 +884,7 @@ public class LeasingPaymentFragment extends Fragment implements ServiceResponseL
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == CAMERA_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recordPaymentData(pymtGwVendorId, pymtGwVendorReqType);
             }
         }
@@ -1097,11 +1099,11 @@ public class LeasingPaymentFragment extends Fragment implements ServiceResponseL
         }else if (requestCode == UPI_PAYMENT_REQUEST_CODE) {
             try {
                 JSONObject paymentDetails = new JSONObject();
-                if ((resultCode == Activity.RESULT_OK) && (data != null)) {
+                if ((resultCode == Activity.RESULT_OK) && (data != null) && data.getStringExtra("response") != null) {
                     String response=data.getStringExtra("response");
                     String values[]=response.split("&");
                     for(int index=0;index<values.length;index++){
-                        String data1[]=values[index].split("=");
+                        String data1[]=values[index].split("=", 2);
                         String key=data1[0];
 
                         if(key!=null && key.equalsIgnoreCase("responseCode"))
