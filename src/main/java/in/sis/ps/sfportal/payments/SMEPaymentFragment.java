@@ -470,15 +470,15 @@ public class SMEPaymentFragment extends Fragment implements ServiceResponseListe
                             System.out.println("techProcess Initiated" + timeFormat.format(Calendar.getInstance().getTime()));
                         } else if (paymentType == 2) {
                             String url = DEEPLINKING_URL_BASE + "?"
-                                    + "pa=" + vpaAddress
-                                    + "&pn=" + merchantName
-                                    + "&mc=" + merchantCode
+                                    + "pa=" + Uri.encode(vpaAddress)
+                                    + "&pn=" + Uri.encode(merchantName)
+                                    + "&mc=" + Uri.encode(merchantCode)
                                     + "&tid=" + ""
-                                    + "&tr=" + transactionReferenceNumber
+                                    + "&tr=" + Uri.encode(transactionReferenceNumber)
                                     + "&tn=" + ""
                                     + "&am=" + totalAmt.getText().toString()
                                     + "&mam=" + totalAmt.getText().toString()
-                                    + "&cu=" + currencyCode
+                                    + "&cu=" + Uri.encode(currencyCode)
                                     + "&url=";
 
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -500,6 +500,8 @@ public class SMEPaymentFragment extends Fragment implements ServiceResponseListe
                             Toast.makeText(getActivity(), "Not a valid Payment Type", Toast.LENGTH_LONG).show();
                         }
 
+                    } else {
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     }
                     break;
                 }
@@ -700,11 +702,11 @@ public class SMEPaymentFragment extends Fragment implements ServiceResponseListe
             try {
                 JSONObject jsonObjectGateway = new JSONObject();
                 JSONObject jsonObject = new JSONObject();
-                if (resultCode == Activity.RESULT_OK && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("response") != null) {
                     String response = data.getStringExtra("response");
                     String[] resArr = response.split("&");
                     for(int i = 0; i < resArr.length; i++) {
-                        String[] str = resArr[i].split("=");
+                        String[] str = resArr[i].split("=", 2);
                         if (str[0] != null && str[0].equalsIgnoreCase("responseCode")) {
                             jsonObject.put("PT_STATUS_CODE",str[1]);
                         } if (str[0] != null && str[0].equalsIgnoreCase("Status")) {
@@ -754,22 +756,27 @@ public class SMEPaymentFragment extends Fragment implements ServiceResponseListe
         @Override
         public void onBindViewHolder(@NonNull final ItemViewHolder holder, int position) {
             final SMEContractModel smeContractModel = parentList1.get(position);
+            if (holder.amountWatcher != null) {
+                holder.remittanceAmount.removeTextChangedListener(holder.amountWatcher);
+            }
+            holder.cb_child.setOnCheckedChangeListener(null);
             holder.contractNumber.setText(smeContractModel.getContract_no().trim());
             if (smeContractModel.getProduct().equalsIgnoreCase("SME-PRINCIPAL")) {
                 holder.dueAmount.setText(smeContractModel.getProduct().trim());
-                holder.remittanceAmount.setText("");
+                holder.remittanceAmount.setText(smeContractModel.isCheckStatus() ? smeContractModel.getEntered_amt().trim() : "");
             } else {
                 holder.dueAmount.setText(smeContractModel.getProduct().trim());
                 holder.remittanceAmount.setText(smeContractModel.getEntered_amt().trim());
             }
             holder.cb_child.setChecked(smeContractModel.isCheckStatus());
+            holder.remittanceAmount.setEnabled(smeContractModel.isCheckStatus());
             if (Build.VERSION.SDK_INT < 21) {
                 holder.tableRow.setBackground(getResources().getDrawable(R.drawable.loan_table_row_bg));
             } else {
                 holder.tableRow.setBackground(getResources().getDrawable(R.drawable.loan_table_row_bg, getActivity().getTheme()));
             }
 
-            holder.remittanceAmount.addTextChangedListener(new TextWatcher() {
+            holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -816,7 +823,8 @@ public class SMEPaymentFragment extends Fragment implements ServiceResponseListe
                         }
                     }
                 }
-            });
+            };
+            holder.remittanceAmount.addTextChangedListener(holder.amountWatcher);
 
             holder.cb_child.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -894,6 +902,7 @@ public class SMEPaymentFragment extends Fragment implements ServiceResponseListe
             EditText remittanceAmount;
             CheckBox cb_child;
             TableRow tableRow;
+            TextWatcher amountWatcher;
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
