@@ -63,8 +63,8 @@ public class RCInfoList extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Shows the loader inside the error layout. Only a successful load hides that
-                // layout, so after a failed or empty retry the loader keeps spinning.
+                // Shows the loader inside the error layout. A successful load hides that layout;
+                // a failed or empty load hides the loader and shows the retry content again.
                 mainLay.setVisibility(View.GONE);
                 rlErrorLayout.setVisibility(View.VISIBLE);
                 rlTryContent.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class RCInfoList extends Fragment {
             }
         });
 
-        // Without arguments rcDetails stays null, and loadData then changes nothing on screen.
+        // Without arguments rcDetails stays null, and loadData then only shows the retry content.
         if (getArguments() != null) {
 
             rcDetails = getArguments().getString("rcDetails");
@@ -98,8 +98,7 @@ public class RCInfoList extends Fragment {
 
                     JSONArray jsonArray = jsonObject.getJSONArray("Rc_Details");
 
-                    // An empty array leaves the previous list and the current visibility
-                    // untouched.
+                    // An empty array leaves the previous list untouched.
                     if(jsonArray.length() >0){
 
                         // Cleared before refilling so that a retry does not append duplicate
@@ -153,16 +152,20 @@ public class RCInfoList extends Fragment {
 
                         mainLay.setVisibility(View.VISIBLE);
                         rlErrorLayout.setVisibility(View.GONE);
+                        return;
                     }
                 }
             }
 
         }catch (Exception e){
-            // Every parse error is only logged. The visibility of the layouts stays as it was
-            // before the call.
+            // Every parse error is logged and the error layout is shown in place of the list.
             e.printStackTrace();
+            mainLay.setVisibility(View.GONE);
+            rlErrorLayout.setVisibility(View.VISIBLE);
         }
 
+        pbLoader.setVisibility(View.GONE);
+        rlTryContent.setVisibility(View.VISIBLE);
     }
 
     /**
