@@ -153,12 +153,15 @@ public class RCInfoListDetails extends Fragment implements ServiceResponseListen
                             saveDialog(getString(R.string.select_vehicle_info), "Information", 2, "OK", "CANCEL");
                         } else if (editedValue != null && !editedValue.isEmpty()) {
                             if (assetModel != null) {
-                                // This validates the last edited asset. Its index is remembered
-                                // separately in rcPosition, which the reply handlers use.
-                                validateRegNo(rcDetailsModel.getContractNumber(), assetModel.getRegistrationNumber(), assetModel.getAssetSlNo());
+                                // This validates the asset at rcPosition, the last one whose number
+                                // changed, which the reply handlers also use.
+                                AssetModel rcAsset = assetModelArrayList.get(rcPosition);
+                                validateRegNo(rcDetailsModel.getContractNumber(), rcAsset.getRegistrationNumber(), rcAsset.getAssetSlNo());
                             } else {
                                 saveDialog(getString(R.string.valid_reg_number), "Information", 2, "OK", "CANCEL");
                             }
+                        } else {
+                            saveRCData();
                         }
                     } else {
                         Utilities.getInstance().showToast(getString(R.string.qc_no_internet_connection_available));
@@ -250,11 +253,19 @@ public class RCInfoListDetails extends Fragment implements ServiceResponseListen
                     // final checks run.
                     assetModelArrayList.get(rcPosition).setRegistrationNumber(vehicleNo);
                     assetModelArrayList.get(rcPosition).setValidRcNumber(true);
+                    for (int i = 0; i < jaRCList.length(); i++) {
+                        JSONObject rcObject = jaRCList.getJSONObject(i);
+                        if (rcObject.optString("Asset_Slno").equals(assetModelArrayList.get(rcPosition).getAssetSlNo())) {
+                            rcObject.put("Reg_No", vehicleNo);
+                        }
+                    }
                     if (rcDetailsAdapter != null) {
                         rcDetailsAdapter.notifyDataSetChanged();
                     }
                     // The save confirmation appears only after a successful validation.
                     saveRCData();
+                } else {
+                    onErrorResponse(TAG, responseObject.optString("message"), "");
                 }
             }
         } catch (Exception e) {
@@ -389,6 +400,8 @@ public class RCInfoListDetails extends Fragment implements ServiceResponseListen
     }
 
     private void showError(String errorMessage, boolean retryVisible) {
+        mainLay.setVisibility(View.GONE);
+        rlErrorLayout.setVisibility(View.VISIBLE);
         pbLoader.setVisibility(View.GONE);
         rlTryContent.setVisibility(View.VISIBLE);
         if (retryVisible) {
@@ -417,6 +430,7 @@ public class RCInfoListDetails extends Fragment implements ServiceResponseListen
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                alertDialog.dismiss();
                 callHomeScreen();
             }
 
@@ -457,6 +471,7 @@ public class RCInfoListDetails extends Fragment implements ServiceResponseListen
             holder.vehicleNumber.setText(assets.getAssetType());
             holder.slNumber.setText(assets.getAssetSlNo());
             holder.contractNumber.setText(rcDetailsModel.getContractNumber());
+            holder.registrationNumber.removeTextChangedListener(holder.textWatcher);
             holder.registrationNumber.setText(assets.getRegistrationNumber());
             if (!assets.isValidRcNumber()) {
                 holder.registrationNumber.setError(assets.getErrorMsg());
@@ -571,6 +586,7 @@ public class RCInfoListDetails extends Fragment implements ServiceResponseListen
                     // Clearing a field still stores the empty value.
                     if (!assetModel.getRegistrationNumber().equalsIgnoreCase(editedValue) && !editedValue.equalsIgnoreCase("")) {
                         assetModel.setRegistrationNumber(editedValue);
+                        assetModel.setValidRcNumber(false);
                         rcPosition = getLayoutPosition();
                     } else {
                         assetModel.setRegistrationNumber(editedValue);
