@@ -113,6 +113,7 @@ public class TransactionHistoryFragment extends Fragment implements ServiceRespo
                     // changes the views, so the loader and error container stay as they were.
                     if (!jObj.isNull("transaction_details_list")) {
                         JSONArray jArr = jObj.getJSONArray("transaction_details_list");
+                        transactionHistoryModelList.clear();
                         // An empty array shows "No data found" with no retry button.
                         if (jArr != null && jArr.length() > 0) {
                             JSONObject tempJobj;
