@@ -137,6 +137,7 @@ public class PendingRcDocumentsFragment extends Fragment implements ServiceRespo
             // empty array instead shows the no-value message.
             if (!obj.isNull("pending_rc_documents")) {
                 JSONArray ja = obj.getJSONArray("pending_rc_documents");
+                pending_rc_documents_list.clear();
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject managerObj = ja.getJSONObject(i);
                     // optString with "" defaults keeps missing fields from throwing. Such a row
