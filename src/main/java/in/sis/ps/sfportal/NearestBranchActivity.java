@@ -774,11 +774,11 @@ public class NearestBranchActivity extends AppCompatActivity implements ServiceR
 
             for (int i = 0; i < brancharray.size(); i++) {
 
-                // Matching is by latitude text only, and contains rather than equals lets the
-                // stored "12.9347970" match the double's text "12.934797". Several branches share
+                // Matching is by latitude only: the stored text, read as a number, must equal the
+                // marker's latitude, so "12.9347970" matches 12.934797. Several branches share
                 // one latitude, and the loop does not stop at a match, so the last matching entry
                 // in brancharray fills the window.
-                if (brancharray.get(i).getLat().contains(String.valueOf(marker.getPosition().latitude))) {
+                if (sameLatitude(brancharray.get(i).getLat(), marker.getPosition().latitude)) {
                     name.setText("Branch Name : " + brancharray.get(i).getNames());
                     address.setText("Branch Address : " + brancharray.get(i).getAddress());
                     latLng.setText("Branch Phone : " + brancharray.get(i).getPhone());
@@ -799,4 +799,11 @@ public class NearestBranchActivity extends AppCompatActivity implements ServiceR
 
     }
 
+    private static boolean sameLatitude(String text, double latitude) {
+        try {
+            return Double.parseDouble(text) == latitude;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }
