@@ -225,7 +225,7 @@ class FleetEndpoints {
             balance = e.getString("type").equals("Dr") ? balance.add(amount) : balance.subtract(amount);
             rows.put(new JSONObject().put("date", e.getString("date")).put("desc", e.getString("desc"))
                     .put("doc_no", stmt.getString("doc_no"))
-                    .put("amount", money(amount))
+                    .put("amount", money(amount) + " " + e.getString("type"))
                     .put("balance", money(balance.abs()) + (balance.signum() < 0 ? " Cr" : " Dr")));
         }
         return PortalServer.ok()

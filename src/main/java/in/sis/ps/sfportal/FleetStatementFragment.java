@@ -300,13 +300,13 @@ public class FleetStatementFragment extends Fragment implements ServiceResponseL
                         fd.setParticulars(jo_inside.optString("desc", ""));
                         fd.setDocument(jo_inside.optString("doc_no", ""));
                         // Amount and balance arrive as "<number> <suffix>" and are split on a
-                        // single space. For example, "250.00 X" gives the number "250.00". The
-                        // type comes only from the balance suffix. Rows with an empty amount get
-                        // no amount, balance or type.
+                        // single space. For example, "250.00 Cr" gives the number "250.00" and
+                        // the type "Cr". Rows with an empty amount get no amount, balance or type.
                         if (!jo_inside.optString("amount", "").equals("")) {
                             String a[] = jo_inside.optString("amount", "").trim().split(" ");
                             String b[] = jo_inside.optString("balance", "").trim().split(" ");
                             fd.setAmount(a[0]);
+                            fd.setAmountType(a[1]);
                             fd.setBalance(b[0]);
                             fd.setType(b[1]);
                         }
@@ -424,9 +424,7 @@ public class FleetStatementFragment extends Fragment implements ServiceResponseL
 
             holder.dateTxt.setText(fd.getDate());
             holder.particularsTxt.setText(fd.getParticulars());
-            // The amount is suffixed with the type parsed from the balance, because the amount's
-            // own suffix is discarded.
-            holder.amtTxt.setText(Utilities.getInstance().CurrencyConvertion(fd.getAmount()) + " " + fd.getType());
+            holder.amtTxt.setText(Utilities.getInstance().CurrencyConvertion(fd.getAmount()) + " " + fd.getAmountType());
             holder.balTxt.setText(Utilities.getInstance().CurrencyConvertion(fd.getBalance()) + " " + fd.getType());
 
             holder.dateTxt.setTextColor(getActivity().getResources().getColor(R.color.black));

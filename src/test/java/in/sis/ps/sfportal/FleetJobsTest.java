@@ -81,6 +81,7 @@ public class FleetJobsTest extends HomeTestBase {
         assertEquals(5, rows(page, R.id.rvList));
         View payment = row(page, R.id.rvList, 2);
         assertEquals("Payment received - NEFT", text(payment, R.id.particularsTxt));
+        assertEquals("84,500 Cr", text(payment, R.id.amtTxt));
         assertEquals("38,400 Dr", text(payment, R.id.balTxt));
         assertEquals("132,091 Dr", text(page, R.id.totbalTxt));
         assertEquals(2, rows(page, R.id.rvList2));

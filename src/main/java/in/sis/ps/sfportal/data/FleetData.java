@@ -1,8 +1,8 @@
 package in.sis.ps.sfportal.data;
 
 /**
- * One row of a statement: a fuel statement line (date, particulars, document, amount, balance,
- * Cr/Dr type), a scheme line (scheme text in document, footer in tds) or a deposit's yearly
+ * One row of a statement: a fuel statement line (date, particulars, document, amount and balance,
+ * each with its Cr/Dr type), a scheme line (scheme text in document, footer in tds) or a deposit's yearly
  * interest (deposit number, financial year, gross interest, tds, net interest).
  */
 public class FleetData {
@@ -12,6 +12,7 @@ public class FleetData {
     private String amount;
     private String balance;
     private String type;
+    private String amountType;
     private String tds;
     private String deposit_no;
     private String financial_yr;
@@ -67,6 +68,14 @@ public class FleetData {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getAmountType() {
+        return amountType;
+    }
+
+    public void setAmountType(String amountType) {
+        this.amountType = amountType;
     }
 
     public String getTds() {
