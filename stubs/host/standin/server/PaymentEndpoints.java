@@ -315,7 +315,7 @@ class PaymentEndpoints {
         detail.remove("ifsc");
         detail.put("debited_amount", String.valueOf(m.getLong("debited_amount")))
                 .put("amount_in_words", words(m.getLong("debited_amount")) + " Rupees Only")
-                .put("customer_name", customer.optString("name")).put("mobile_no ", customer.optString("mobile"))
+                .put("customer_name", customer.optString("name")).put("mobile_no", customer.optString("mobile"))
                 .put("email_id", customer.optString("email_id"));
         JSONArray ifsc = new JSONArray();
         for (int i = 0; i < m.getJSONArray("ifsc").length(); i++) {

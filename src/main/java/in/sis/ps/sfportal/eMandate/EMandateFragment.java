@@ -277,7 +277,7 @@ public class EMandateFragment extends Fragment implements ServiceResponseListene
                         etPeriodTo.setText(jsonObject1.optString("period_to",""));
                         etDebitType.setText(jsonObject1.optString("debit_type",""));
                         etPaymentFrequency.setText(jsonObject1.optString("payment_frequnecy",""));
-                        etMobileNumber.setText(jsonObject1.optString("mobile_no ",""));
+                        etMobileNumber.setText(jsonObject1.optString("mobile_no",""));
                         etEmailId.setText(jsonObject1.optString("email_id",""));
                         etAadharNumber.setText(jsonObject1.optString("aadhar_number",""));
                     }
