@@ -158,8 +158,10 @@ public class PaymentContracts extends Fragment implements ServiceResponseListene
                         // An empty contract list shows a message without a retry button, since
                         // asking again would return the same result.
                         if(jsonArray.length() !=0){
+                            hpPaymentList.clear();
                             for (int i=0;i<jsonArray.length();i++){
                                 JSONObject data = jsonArray.getJSONObject(i);
+                                hpPaymentList.add(new HPPaymentListModel(data.optString("contract_no",""),data.optString("curr_due_amt",""),data.optString("curr_due_amt",""),false,data.optString("product",""),data.optString("afc_balance_amt",""),data.optString("chq_return_amt",""),data.optString("arr_due_amt",""),data.optString("total_due_amt","")));
                             }
                             // A new adapter is set on each successful response. It reads
                             // hpPaymentList directly rather than a copy.
@@ -395,9 +397,9 @@ public class PaymentContracts extends Fragment implements ServiceResponseListene
                             // Only the date part is sent here, as dd-MM-yyyy.
                             checkout.setTransactionDateTime(new SimpleDateFormat("dd-MM-yyyy", new Locale("IN"))
                                     .format(Calendar.getInstance().getTime()));
-                            checkout.setConsumerIdentifier("c964634");
-                            checkout.setConsumerEmailID("test@test.com");
-                            checkout.setConsumerMobileNumber("9876543210");
+                            checkout.setConsumerIdentifier(Sessions.getSession("customer_id", getActivity()));
+                            checkout.setConsumerEmailID(Sessions.getSession("email_id", getActivity()));
+                            checkout.setConsumerMobileNumber(Sessions.getSession("mobile", getActivity()));
                             checkout.setConsumerAccountNo("");
                             // The amount is recomputed from the models with the same filter as
                             // calculateTotalAmount, not read back from the on-screen total. Each

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.paynimo.android.payment.PaymentModesActivity;
 import com.paynimo.android.payment.model.Checkout;
 
+import in.sis.ps.sfportal.common.Sessions;
 import in.sis.ps.sfportal.common.Utilities;
 import in.sis.ps.sfportal.payments.FleetCardPaymentFragment;
 import in.sis.ps.sfportal.payments.HPLoanPaymentFragment;
@@ -149,9 +150,9 @@ public class PaymentGatewayFragment extends Fragment implements View.OnClickList
                     checkout.setTransactionDateTime(new SimpleDateFormat("dd-MM-yyyy",
                             new Locale("IN")).format(Calendar.getInstance().getTime()));
 
-                    checkout.setConsumerIdentifier("c964634");
-                    checkout.setConsumerEmailID("test@test.com");
-                    checkout.setConsumerMobileNumber("9876543210");
+                    checkout.setConsumerIdentifier(Sessions.getSession("customer_id", getActivity()));
+                    checkout.setConsumerEmailID(Sessions.getSession("email_id", getActivity()));
+                    checkout.setConsumerMobileNumber(Sessions.getSession("mobile", getActivity()));
                     checkout.setConsumerAccountNo("");
 
 

@@ -264,9 +264,9 @@ public class FleetCardPaymentFragment extends Fragment implements ServiceRespons
                         String transactionDateTime = new SimpleDateFormat(dateTimeFormat, new Locale("IN"))
                                 .format(Calendar.getInstance().getTime());
                         checkoutData.setTransactionDateTime(transactionDateTime);
-                        checkoutData.setConsumerIdentifier("c964634");
-                        checkoutData.setConsumerEmailID("test@test.com");
-                        checkoutData.setConsumerMobileNumber("9876543210");
+                        checkoutData.setConsumerIdentifier(Sessions.getSession("customer_id", getActivity()));
+                        checkoutData.setConsumerEmailID(Sessions.getSession("email_id", getActivity()));
+                        checkoutData.setConsumerMobileNumber(Sessions.getSession("mobile", getActivity()));
                         checkoutData.setConsumerAccountNo("");
                         checkoutData.addCartItem(SCHEME_CODE, String.valueOf(totalAmt.getText().toString()), "0.0", "0.0", "", "", "", "www.finance-portal.example");
                         checkoutData.setTransactionAmount(String.valueOf(totalAmt.getText().toString()));
