@@ -73,7 +73,7 @@ public class NearestBranchActivity extends AppCompatActivity implements ServiceR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nearest_branch);
-
+        setUpMapIfNeeded();
     }
 
 
@@ -640,7 +640,6 @@ public class NearestBranchActivity extends AppCompatActivity implements ServiceR
         // googleMap.
         googleMap = map;
         gps = new GPSTracker(this);
-        setUpMapIfNeeded();
 
         // degree is always 360 in this class, so radian becomes 2π. A degree value not listed here
         // leaves radian at its previous value. Case 57 maps to exactly 1.0 rad, while 57° is about
