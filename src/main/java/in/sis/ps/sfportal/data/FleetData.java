@@ -2,8 +2,8 @@ package in.sis.ps.sfportal.data;
 
 /**
  * One row of a statement: a fuel statement line (date, particulars, document, amount and balance,
- * each with its Cr/Dr type), a scheme line (scheme text in document, footer in tds) or a deposit's yearly
- * interest (deposit number, financial year, gross interest, tds, net interest).
+ * each with its Cr/Dr type), a scheme line (scheme text in document, footer in tds) or a deposit's
+ * yearly interest (deposit number, financial year, gross interest, tds, net interest).
  */
 public class FleetData {
     private String date;
