@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -63,6 +64,12 @@ public abstract class PortalTestBase {
                 inFlight.remove(request);
             }
         });
+    }
+
+    /** a reply still on its way would reach the main looper while the next test sets up: wait for it */
+    @After
+    public void finishRequests() throws InterruptedException {
+        settle(0);
     }
 
     protected static Context context() {
